@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves. It is not a
+ * renderer: it keeps the centre and zoom that DriveMap sets and draws the overlays DriveMap hands it, on a
+ * plain equirectangular projection. Only the members DriveMap calls.
+ */
+package com.google.android.maps;
+
+public class OverlayItem {
+	private final GeoPoint point;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+}
