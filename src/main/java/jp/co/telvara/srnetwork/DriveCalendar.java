@@ -646,9 +646,8 @@ public class DriveCalendar extends ListActivity implements Runnable {
 			} else {
 				// 運転データの追加・削除された後
 				arrCalendarDataList.clear();
-				// Mode 2 needs selectedDriveData. That is only set by a list click, so this path
-				// relies on that view still being present.
-				gintShoriMode = 2;
+				// Mode 1 redraws the selected day's list from local files.
+				gintShoriMode = 1;
 
 				startWait();
 			}

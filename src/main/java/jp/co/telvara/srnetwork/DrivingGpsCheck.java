@@ -171,7 +171,7 @@ public class DrivingGpsCheck extends Activity implements LocationListener{
 			intent.putExtra("car_no", strCurrentCarNumber );		//企業車番
 			// Forwards the same three extras and targets the Driving activity in this package by
 			// class name.
-			intent.setClassName(getPackageName() ,getPackageName() + ".Driving");
+			intent.setClassName(getPackageName() ,getPackageName() + ".Driving_Preview");
 			startActivity(intent);
 
 			// Closing this screen leads to onDestroy, which stops updates again.

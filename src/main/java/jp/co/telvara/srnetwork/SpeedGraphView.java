@@ -622,13 +622,13 @@ public class SpeedGraphView extends Activity implements Runnable{
                     	break;
                     	
                     case XmlPullParser.START_TAG:
-                        if (xmlPullParserLocationData.getName() == "LocationData"){
+                        if ("LocationData".equals(xmlPullParserLocationData.getName())){
                         	currentLocationData = new LocationData();
                         }
-                        if (xmlPullParserLocationData.getName() == "Speed"){
+                        if ("Speed".equals(xmlPullParserLocationData.getName())){
                         	currentLocationData.setStrSpeed(xmlPullParserLocationData.nextText());
                         }
-                        if (xmlPullParserLocationData.getName() == "TimeStamp"){
+                        if ("TimeStamp".equals(xmlPullParserLocationData.getName())){
                         	currentLocationData.setStrTimeStamp(xmlPullParserLocationData.nextText());
                         	// Only the first TimeStamp in the file is kept; it anchors the
                         	// touch-to-time mapping.
@@ -639,7 +639,7 @@ public class SpeedGraphView extends Activity implements Runnable{
                         break;
                         
                     case XmlPullParser.END_TAG:
-                        if (xmlPullParserLocationData.getName() == "LocationData"){
+                        if ("LocationData".equals(xmlPullParserLocationData.getName())){
                         	// A record enters the list only on its closing tag, after Speed and
                         	// TimeStamp have been set.
                         	arrLocationData.add(currentLocationData);
@@ -679,17 +679,17 @@ public class SpeedGraphView extends Activity implements Runnable{
                     	break;
                     
                     case XmlPullParser.START_TAG:
-                        if (xmlPullParserAnnotationData.getName() == "AnnotationData"){
+                        if ("AnnotationData".equals(xmlPullParserAnnotationData.getName())){
                         	currentAnnotationData = new AnnotationData();
-                        }else if (xmlPullParserAnnotationData.getName() == "ImageID"){
+                        }else if ("ImageID".equals(xmlPullParserAnnotationData.getName())){
                         	currentAnnotationData.setStrImageID(xmlPullParserAnnotationData.nextText());
-                        }else if (xmlPullParserAnnotationData.getName() == "EventID"){
+                        }else if ("EventID".equals(xmlPullParserAnnotationData.getName())){
                         	currentAnnotationData.setStrEventID(xmlPullParserAnnotationData.nextText());
                         }
                         break;
                         
                     case XmlPullParser.END_TAG:
-                        if (xmlPullParserAnnotationData.getName() == "AnnotationData"){
+                        if ("AnnotationData".equals(xmlPullParserAnnotationData.getName())){
                         	arrAnnotationData.add(currentAnnotationData);
                         }
                         break;

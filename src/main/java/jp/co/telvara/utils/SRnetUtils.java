@@ -889,7 +889,7 @@ public class SRnetUtils {
 		zipFiles[9] = dirPath + "/" + "cross.csv";
 		zipFiles[10] = dirPath + "/" + "smooth.csv";
 		zipFiles[11] = dirPath + "/" + "dayrep_index.csv";
-		zipFiles[12] = dirPath + "/" + "BinList.csv";
+		zipFiles[12] = dirPath + "/" + "Binlist.csv";
 		
         IOUtils.deleteFile(dirPath + "/" + "test.zip");
         ZipUtils.zip(dirPath + "/" + zipFileName, zipFiles);
@@ -970,7 +970,7 @@ public class SRnetUtils {
         SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String companyKey = pref.getString("company_key", null);
 
-        URL u = new URL("https://www.drive-upload.example/UPLOAD/load.php");
+        URL u = new URL(context.getString(R.string.SRNET_FILE_UPLOAD_URL));
         HttpURLConnection con = (HttpURLConnection) u.openConnection();
         con.setDoOutput(true);
         con.setDoInput(true);
