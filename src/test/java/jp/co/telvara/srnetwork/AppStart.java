@@ -3,20 +3,33 @@ package jp.co.telvara.srnetwork;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start in its host (README: the start command; not part of the test run): mounts storage,
- * opens TopPageTab, then starts each screen the app asks for from its intent, as a device would,
+ * starts the SRnet server replacement, opens TopPageTab, then starts each screen the app asks for from its intent, as a device would,
  * printing every screen's name and the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		HttpServer server = srnet.SrnetServer.start(18080, Files.createTempDirectory("srnet").toFile());
+		try {
+			run();
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static void run() {
 		TopPageTab top = AppRun.start();
 		show(top);
 		Intent next = AppRun.nextStarted();
