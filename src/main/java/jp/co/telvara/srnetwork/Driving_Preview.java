@@ -87,7 +87,7 @@ public class Driving_Preview extends Activity implements Runnable{
 	
 	private static boolean blnServiceStartFlg 	= false;			//スタート信号用フラグ
 	private static boolean blnServiceEndRecFlg 	= false;			//ストップ信号用フラグ
-	private static boolean blnServiceEndFlg 	= false;			//処理終了信号用フラグ
+	private static volatile boolean blnServiceEndFlg 	= false;			//処理終了信号用フラグ
 	private static boolean blnServiceTapOnFlg 	= false;			//タップボタンオンフラグ
 	private static boolean blnServiceTapOffFlg 	= false;			//タップボタンオフフラグ
 	private static boolean blnServiceOneMinuteFlg = false;			//リソース再取得用フラグ

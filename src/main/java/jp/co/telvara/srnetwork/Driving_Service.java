@@ -173,7 +173,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
     private boolean gpsRefleshed_ = false;
     
     //GPS測位済みフラグ
-    private boolean gpsUseChk_ = false;
+    private volatile boolean gpsUseChk_ = false;
 
     //共通:イベントフラグチェック
     private boolean blnEvntCheckflg = false;
