@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** J1: the app starts; J21: the licence check refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +30,16 @@ public class StartTest {
 	public void firstStartShowsTabsTitleAndCopiesAssets() {
 		TopPageTab top = AppRun.start();
 
-		TabWidget tabs = top.getTabHost().getTabWidget();
-		assertEquals(3, tabs.getTabCount());
-		assertEquals(top.getString(R.string.Tabbar_Title_Users),
-				((TextView) tabs.getChildTabViewAt(0).findViewById(R.id.toppagetab_tab_text)).getText().toString());
-		assertEquals(UserSelect.class.getName(),
-				shadowOf(shadowOf(top.getTabHost()).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+		// Robolectric keeps the tabs in its TabHost shadow, not in the TabWidget.
+		int[] titles = { R.string.Tabbar_Title_Users, R.string.Tabbar_Title_Calendar, R.string.Tabbar_Title_Settings };
+		Class<?>[] screens = { UserSelect.class, DriveCalendar.class, Setting.class };
+		for (int i = 0; i < 3; i++) {
+			ShadowTabHost.ShadowTabSpec tab = shadowOf(shadowOf(top.getTabHost()).getSpecByTag("tab" + (i + 1)));
+			TextView label = tab.getIndicatorAsView().findViewById(R.id.toppagetab_tab_text);
+			assertEquals(top.getString(titles[i]), label.getText().toString());
+			assertEquals(screens[i].getName(), tab.getContentAsIntent().getComponent().getClassName());
+		}
+		assertEquals("tab1", top.getTabHost().getCurrentTabTag());
 
 		String root = Common.ExternalStorage.getExternalStorageDirectory();
 		assertTrue(new File(root, "SR.INI").length() > 0);
