@@ -1,7 +1,11 @@
 package jp.co.telvara.srnetwork;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +36,10 @@ public class AppStart {
 	private static void run() {
 		TopPageTab top = AppRun.start();
 		show(top);
+		for (String tag : new String[] { "tab1", "tab2", "tab3" }) {
+			View tab = shadowOf(shadowOf(top.getTabHost()).getSpecByTag(tag)).getIndicatorAsView();
+			System.out.println("[tab] " + ((TextView) tab.findViewById(R.id.toppagetab_tab_text)).getText());
+		}
 		Intent next = AppRun.nextStarted();
 		show(AppRun.openTab(top));
 		while (next != null) {
