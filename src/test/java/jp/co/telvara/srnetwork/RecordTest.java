@@ -38,9 +38,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -54,8 +57,25 @@ import org.w3c.dom.NodeList;
  * The device is Robolectric's: GPS fixes, accelerometer and compass samples, camera frames and the battery
  * broadcast are fed while real time passes, since the app's timers are threads.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RecordTest.Runner.class)
 public class RecordTest {
+
+	/**
+	 * Robolectric, with the diagnosis library's classes loaded outside its sandbox: a JVM lets one class loader
+	 * only load a native library, and plain tests of the library share the JVM.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquireClass("jp.co.telvara.diagnose.LibDiagnose")
+					.doNotAcquireClass("jp.co.telvara.diagnose.LibDiagnose_DataRevisionData").build();
+		}
+	}
 
 	private static final String USER = "ID_1_7";
 
