@@ -92,14 +92,15 @@ public class DriveReportTest {
 		write("AnnotationData.xml", xml + "</Data>");
 		SafetyRec_System sys = new SafetyRec_System();
 		sys.SysDriverSet(AppRun.app(), USER, "Taro", "1234", false);
-		sys.SysDriveDataSet(AppRun.app(), dir, "0", "1", "0", "1", 0);
+		sys.SysDriveDataSet(AppRun.app(), dir, "0", "0", "0", "0", 0);
 		sys.SystemDriveMapSettingSet(AppRun.app(), 9);
 	}
 
 	@Test
 	public void reportShowsScoresStarsChartAndEndAlertsAndOpensTheOtherScreens() {
-		// as Driving_Service leaves the prefs when a drive ran too long
-		AppRun.app().getSharedPreferences("pref", 0).edit().putString("DriveTimeOver", "1").putInt("mode", 1).commit();
+		// as Driving_Service leaves the prefs when a drive ends for low battery, length, heat and a camera fault
+		new SafetyRec_System().SysDriveDataSet(AppRun.app(), dir, "1", "1", "1", "1", 0);
+		AppRun.app().getSharedPreferences("pref", 0).edit().putInt("mode", 1).commit();
 		DriveResult result = Robolectric.buildActivity(DriveResult.class).setup().get();
 
 		assertEquals("18 20 15 12 20 85", texts(result, R.id.driveresult_brakepoint_txt, R.id.driveresult_stoppoint_txt,
@@ -119,7 +120,9 @@ public class DriveReportTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
 		}
-		assertEquals(List.of(result.getString(R.string.Driving_Alert_OverTime), result.getString(R.string.CameraUsed_Check_Msg)), alerts);
+		assertEquals(List.of(result.getString(R.string.Driving_Alert_BatteryLow, 10), result.getString(R.string.Driving_Alert_OverTime),
+				result.getString(R.string.Driving_Alert_Temperature_Message, result.getString(R.string.Driving_Alert_Temperature)),
+				result.getString(R.string.CameraUsed_Check_Msg)), alerts);
 
 		int[] buttons = { R.id.drivesult_map_btn, R.id.drivesult_graph_btn, R.id.advice_btn, R.id.TwitterBtn };
 		List<String> opened = new ArrayList<>();
@@ -166,18 +169,21 @@ public class DriveReportTest {
 		assertEquals(4, overlays(map, DriveMap.MyOverlay.class));
 		assertEquals(5, pins(map));
 
+		click(map, R.id.drivemap_next_btn);
+		settle(); // the brake's .yuv frames are converted in the background
+		assertEquals("20130510_101729000.jpg", shown(map, R.id.drivemap_dirve_image));
+		click(map, R.id.drivemap_play_btn);
+		idle(3);
+		assertEquals("20130510_101730500.jpg", shown(map, R.id.drivemap_dirve_image));
+		assertEquals("2013/05/10 10:17:30", ((TextView) map.findViewById(R.id.drivemap_date_txt)).getText().toString());
+
+		click(map, R.id.drivemap_prev_btn);
+		assertEquals("20130510_101500000.jpg", shown(map, R.id.drivemap_dirve_image));
 		click(map, R.id.drivemap_dan_btn);
 		assertEquals(4, pins(map));
 		assertFalse(AppRun.app().getSharedPreferences(USER, 0).getBoolean("blnDriveMap_DangerBtm", true));
 		click(map, R.id.drivemap_next_btn);
 		assertEquals("20130510_101859500.jpg", shown(map, R.id.drivemap_dirve_image)); // the brake is skipped
-		click(map, R.id.drivemap_prev_btn);
-		assertEquals("20130510_101500000.jpg", shown(map, R.id.drivemap_dirve_image));
-		click(map, R.id.drivemap_next_btn);
-		click(map, R.id.drivemap_play_btn);
-		idle(3);
-		assertEquals("20130510_101900000.jpg", shown(map, R.id.drivemap_dirve_image));
-		assertEquals("2013/05/10 10:19:00", ((TextView) map.findViewById(R.id.drivemap_date_txt)).getText().toString());
 
 		click(map, R.id.drivemap_dirve_image);
 		Intent movie = AppRun.nextStarted();
@@ -291,10 +297,12 @@ public class DriveReportTest {
 		return (int) canvas.getDrawnCircle(i).centerX + "," + (int) canvas.getDrawnCircle(i).centerY;
 	}
 
-	/** The file the picture of an image view was decoded from. */
+	/** The file the picture of an image view was decoded from; it must be there. */
 	private static String shown(Activity activity, int id) {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-		return new File(shadowOf(bitmap).getCreatedFromPath()).getName();
+		File file = new File(shadowOf(bitmap).getCreatedFromPath());
+		assertTrue(file + " missing", file.isFile());
+		return file.getName();
 	}
 
 	private static int overlays(DriveMap map, Class<?> type) {
