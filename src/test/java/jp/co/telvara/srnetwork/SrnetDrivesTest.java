@@ -195,6 +195,7 @@ public class SrnetDrivesTest {
 	 */
 	private ActivityController<DriveCalendar> calendarOfHanako() throws Exception {
 		uploadedElsewhere("ID_OF101_DR1002", "08");
+		DriveCalendar.strGlobalTempYearMonth = DriveCalendar.strGlobalTempYearMonthDay = ""; // no day chosen since the app started
 
 		ActivityController<DriveCalendar> controller = Robolectric.buildActivity(DriveCalendar.class).setup();
 		controller.get().findViewById(R.id.userselect_newbtn).performClick();
