@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -40,6 +43,23 @@ public final class AppRun {
 	public static Intent nextStarted() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Lets the screens' worker threads finish while a progress dialog is up (ten seconds at most). */
+	public static void settle() {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog wait = ShadowDialog.getLatestDialog();
+			if (!(wait instanceof ProgressDialog) || !wait.isShowing()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("the screen is still busy");
 	}
 
 	/** Starts the screen of an intent the app asked for. */

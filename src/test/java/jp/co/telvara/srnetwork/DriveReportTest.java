@@ -170,7 +170,7 @@ public class DriveReportTest {
 		assertEquals(5, pins(map));
 
 		click(map, R.id.drivemap_next_btn);
-		settle(); // the brake's .yuv frames are converted in the background
+		AppRun.settle(); // the brake's .yuv frames are converted in the background
 		assertEquals("20130510_101729000.jpg", shown(map, R.id.drivemap_dirve_image));
 		click(map, R.id.drivemap_play_btn);
 		idle(3);
@@ -225,7 +225,7 @@ public class DriveReportTest {
 		Intent intent = new Intent(AppRun.app(), MovieController.class).putExtra("strKirokuFolderPath", dir)
 				.putExtra("intAnnotationDataPosition", 1);
 		MovieController movie = AppRun.open(intent);
-		settle(); // reads the events, converts the brake's frames and starts playing it
+		AppRun.settle(); // reads the events, converts the brake's frames and starts playing it
 		idle(3);
 		assertEquals("20130510_101730500.jpg", shown(movie, R.id.movie_controller_image));
 		assertArrayEquals(new String[0], new File(dir + "/.Images/20130510_101730").list((d, name) -> name.endsWith(".yuv")));
@@ -264,16 +264,8 @@ public class DriveReportTest {
 	/** Opens a screen that loads its data on a worker thread, and waits for it. */
 	private static <T extends Activity> T open(Class<T> type) throws Exception {
 		T activity = Robolectric.buildActivity(type).setup().get();
-		settle();
+		AppRun.settle();
 		return activity;
-	}
-
-	/** Waits while a progress dialog of the screen's worker threads is up. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static void idle(int seconds) {

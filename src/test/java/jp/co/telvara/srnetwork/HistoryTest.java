@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ListActivity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +17,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the drive history list (DrivingView); J18: the drive calendar (DriveCalendar). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +79,7 @@ public class HistoryTest {
 		FunctionSelect functions = AppRun.openNext();
 		clickRow((ListView) functions.findViewById(R.id.functionselect_list), 1);
 		DrivingView history = AppRun.openNext();
-		settle();
+		AppRun.settle();
 
 		// Aoki's drives, newest first: title, date and recording time, score (a zero score counts 20).
 		assertEquals("2012/06/05 (Tue) 17:45（25 min） Route 2 100, 2012/06/05 (Tue) 08:15（25 min） Route 1 95, "
@@ -98,11 +94,11 @@ public class HistoryTest {
 		DriveMap map = AppRun.openNext();
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		history = AppRun.openNext();
-		settle();
+		AppRun.settle();
 
 		// Edit mode: rename the drive, then delete the newest one.
 		history.findViewById(R.id.driving_view_editbtn).performClick();
-		settle();
+		AppRun.settle();
 		row(history, 1).findViewById(R.id.driving_view_list_edit_btn).performClick();
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("Home");
@@ -123,7 +119,7 @@ public class HistoryTest {
 		TopPageTab top = AppRun.start();
 		top.getTabHost().setCurrentTab(1);
 		DriveCalendar calendar = AppRun.openTab(top);
-		settle();
+		AppRun.settle();
 
 		// The month of the last drive, its days with drives, and that day's drives of all users.
 		assertEquals("2012/06", text(calendar, R.id.calendar_date));
@@ -133,12 +129,12 @@ public class HistoryTest {
 		assertTrue(drives(calendar).contains("12:30 Baba 82"));
 
 		calendar.findViewById(R.id.calendar_previous).performClick();
-		settle();
+		AppRun.settle();
 		assertEquals("2012/05", text(calendar, R.id.calendar_date));
 		touch(day(calendar, "12"));
 		assertEquals("09:00 Aoki 90", drives(calendar));
 		calendar.findViewById(R.id.calendar_next).performClick();
-		settle();
+		AppRun.settle();
 		touch(day(calendar, "5"));
 
 		// Sort by score, highest first.
@@ -154,14 +150,14 @@ public class HistoryTest {
 
 		// A drive opens on the map; back returns to the calendar tab with the day and the order kept.
 		clickRow(calendar.getListView(), 1);
-		settle();
+		AppRun.settle();
 		assertEquals(docs + "ID_1_10/201206/20120605_081500", prefs().getString("strKirokuFolderPath", ""));
 		DriveMap map = AppRun.openNext();
 		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		top = AppRun.openNext();
 		assertEquals(1, top.getTabHost().getCurrentTab());
 		calendar = AppRun.openTab(top);
-		settle();
+		AppRun.settle();
 		assertEquals(sorted, drives(calendar));
 	}
 
@@ -170,21 +166,21 @@ public class HistoryTest {
 		AppRun.start();
 		prefs().edit().putInt("CalendarSort", 4).commit();
 		ActivityController<DriveCalendar> tab = Robolectric.buildActivity(DriveCalendar.class).setup();
-		settle();
+		AppRun.settle();
 		assertEquals("08:15 Aoki 95, 12:30 Baba 82, 17:45 Aoki 100", drives(tab.get()));
 		tab.pause();
 
 		SafetyRec_System system = new SafetyRec_System();
 		system.SysDriverSet(AppRun.app(), "ID_1_20", "Baba", "", false);
 		DrivingView history = Robolectric.buildActivity(DrivingView.class).setup().get();
-		settle();
+		AppRun.settle();
 		history.findViewById(R.id.driving_view_editbtn).performClick();
-		settle();
+		AppRun.settle();
 		row(history, 0).findViewById(R.id.driving_view_list_del_btn).performClick();
 		ok();
 
 		tab.resume();
-		settle();
+		AppRun.settle();
 		assertEquals("08:15 Aoki 95, 17:45 Aoki 100", drives(tab.get()));
 	}
 
@@ -216,26 +212,9 @@ public class HistoryTest {
 		return AppRun.app().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 
-	/** Lets the screen's worker thread finish and its result run on the main thread. */
-	private static void settle() {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog wait = ShadowDialog.getLatestDialog();
-			if (!(wait instanceof ProgressDialog) || !wait.isShowing()) {
-				return;
-			}
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("the screen is still busy");
-	}
-
 	private static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		AppRun.settle();
 	}
 
 	private static void clickRow(ListView list, int position) {
@@ -280,7 +259,7 @@ public class HistoryTest {
 
 	private static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		settle();
+		AppRun.settle();
 	}
 
 	/** The rows of a list that hold a drive: time, name and score. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -58,7 +57,7 @@ public class LoginTest {
 
 		// The saved login logs in again by itself; Information opens from Login.
 		Login again = AppRun.open(new Intent(login, Login.class));
-		awaitServer();
+		AppRun.settle();
 		assertTrue(again.isFinishing());
 		again.findViewById(R.id.sr_login_info).performClick();
 		assertTrue(AppRun.openNext() instanceof Information);
@@ -105,7 +104,7 @@ public class LoginTest {
 		assertEquals(2, ((ListView) drivers.findViewById(R.id.sr_driverselect_list)).getCount());
 		drivers.findViewById(R.id.sr_driverselect_check_on).performClick();
 		drivers.findViewById(R.id.sr_driverselect_done).performClick();
-		awaitServer();
+		AppRun.settle();
 		assertTrue(drivers.isFinishing());
 
 		// The result goes back through the office screen to the user list, which reloads.
@@ -127,17 +126,8 @@ public class LoginTest {
 		((EditText) login.findViewById(R.id.sr_login_loginid)).setText("Sakura Transport");
 		((EditText) login.findViewById(R.id.sr_login_password)).setText(password);
 		login.findViewById(R.id.sr_login_loginbutton).performClick();
-		awaitServer();
+		AppRun.settle();
 		return login;
-	}
-
-	/** Lets the screen's worker thread talk to the server until its progress dialog closes (10 s at most). */
-	private static void awaitServer() throws InterruptedException {
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& ShadowDialog.getLatestDialog().isShowing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static String read(String path) throws Exception {
