@@ -240,7 +240,8 @@ public final class SrnetServer {
 		int sum = 0;
 		List<String> point = lines(drive, "point.csv");
 		for (int i = 0; i < POINT_TAGS.length; i++) {
-			sum += Integer.parseInt(point.get(i).split(",")[1].trim());
+			int score = Integer.parseInt(point.get(i).split(",")[1].trim());
+			sum += score == 0 ? 20 : score; // as the app counts a category without events
 		}
 		return sum;
 	}

@@ -321,7 +321,7 @@ public class DriveResult extends Activity implements Runnable{
             //////////////////////////////////////////////////////
             // ログイン設定読み出し
             pref = getSharedPreferences("pref", MODE_PRIVATE);
-			intAutoOffLevel = pref.getInt("AutoOffLevel", 1);
+			intAutoOffLevel = pref.getInt("AutoOffLevel", 3);
 	        // These overwrite the flags loaded from SysDriveDataGet above.
 	        strBatteryOverFlg = pref.getString("BatteryOverFlg", "0");
 	        strDriveTimeOver = pref.getString("DriveTimeOver", "0");
@@ -343,7 +343,7 @@ public class DriveResult extends Activity implements Runnable{
 		        if(strBatteryOverFlg.equals("1")){
 		        	
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-					// The level is scaled by 10 for the message. The default level 1 gives 10.
+					// The level is scaled by 10 for the message. The default level 3 gives 30.
 					alertDialogBuilder.setMessage(getString(R.string.Driving_Alert_BatteryLow, intAutoOffLevel*10));
 					// ｏ＝ｋボタンの処理
 					alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {

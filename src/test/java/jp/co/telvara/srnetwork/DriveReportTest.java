@@ -98,7 +98,7 @@ public class DriveReportTest {
 
 	@Test
 	public void reportShowsScoresStarsChartAndEndAlertsAndOpensTheOtherScreens() {
-		// as Driving_Service leaves the prefs when a drive ends for low battery, length, heat and a camera fault
+		// as Driving_Service leaves the prefs when a drive ends for low battery (stop level never set: 30 %), length, heat and a camera fault
 		new SafetyRec_System().SysDriveDataSet(AppRun.app(), dir, "1", "1", "1", "1", 0);
 		AppRun.app().getSharedPreferences("pref", 0).edit().putInt("mode", 1).commit();
 		DriveResult result = Robolectric.buildActivity(DriveResult.class).setup().get();
@@ -120,7 +120,7 @@ public class DriveReportTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
 		}
-		assertEquals(List.of(result.getString(R.string.Driving_Alert_BatteryLow, 10), result.getString(R.string.Driving_Alert_OverTime),
+		assertEquals(List.of(result.getString(R.string.Driving_Alert_BatteryLow, 30), result.getString(R.string.Driving_Alert_OverTime),
 				result.getString(R.string.Driving_Alert_Temperature_Message, result.getString(R.string.Driving_Alert_Temperature)),
 				result.getString(R.string.CameraUsed_Check_Msg)), alerts);
 

@@ -114,9 +114,9 @@ public class SrnetDrivesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> row(history.getListView()).findViewById(R.id.UpLord_button).getVisibility() == View.GONE);
 
-		// the server registered it: departure from -b.csv, score the sum of point.csv
+		// the server registered it: departure from -b.csv, score the report's total (no stop events: 20)
 		assertEquals("<datas><rec><day_key>" + DAY + "</day_key><drive_date>" + DATE + " 00:00:00</drive_date><sub_num>_090000</sub_num>"
-				+ "<out_time>" + DATE + " 09:00:00</out_time><driver_key>DR1001</driver_key><diag_point>69</diag_point></rec></datas>",
+				+ "<out_time>" + DATE + " 09:00:00</out_time><driver_key>DR1001</driver_key><diag_point>76</diag_point></rec></datas>",
 				dayIndex("DR1001"));
 	}
 
@@ -147,7 +147,7 @@ public class SrnetDrivesTest {
 	public void serverDriveOpensFromTheCalendar() throws Exception {
 		DriveCalendar calendar = calendarOfHanako().get();
 		dayList(calendar);
-		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n69\n"));
+		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n76\n"));
 
 		// not fetched yet: the tap downloads its details, then the map opens
 		shadowOf(calendar.getListView()).performItemClick(0);
@@ -160,7 +160,7 @@ public class SrnetDrivesTest {
 
 		map.findViewById(R.id.drivemap_rusult_btn).performClick();
 		DriveResult result = AppRun.openNext();
-		assertTrue(AppRun.texts(result).contains("Driver: Hanako Suzuki\nTotal\n69\nBraking\n4\nStopping\n13\nSteering\n18\nTurning\n18\nSmoothness\n16\n"));
+		assertTrue(AppRun.texts(result).contains("Driver: Hanako Suzuki\nTotal\n76\nBraking\n4\nStopping\n20\nSteering\n18\nTurning\n18\nSmoothness\n16\n"));
 		result.findViewById(R.id.drivesult_graph_btn).performClick();
 		SpeedGraphView graph = AppRun.openNext();
 		await(() -> graph.arrLocationData.size() == 13); // the speed chart, one point a minute
@@ -177,7 +177,7 @@ public class SrnetDrivesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> new File(month, DAY + "_140000/detail.txt").exists() && !ShadowDialog.getLatestDialog().isShowing());
 		dayList(calendar);
-		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n69\n14:00\nHanako Suzuki\n69\n"));
+		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n76\n14:00\nHanako Suzuki\n76\n"));
 
 		// the day's drives are fetched again, each with its details
 		calendar.findViewById(R.id.reload_day).performClick();
@@ -185,7 +185,7 @@ public class SrnetDrivesTest {
 		await(() -> new File(month, DAY + "_080000/flag.txt").exists() && new File(month, DAY + "_140000/flag.txt").exists()
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(new File(month, DAY + "_140000/SpeedChartData.xml").exists());
-		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n69\n14:00\nHanako Suzuki\n69\n"));
+		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n76\n14:00\nHanako Suzuki\n76\n"));
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -241,7 +241,7 @@ public class SrnetDrivesTest {
 		await(() -> calendar.getListView().getCount() > 0 && ((TextView) row(calendar.getListView()).findViewById(R.id.calendar_list_datapath)).length() > 0);
 	}
 
-	/** A drive of 12 minutes with a hard brake at minute 5, as a recording leaves it (Driving_Service's XML, libDiagnose's CSVs). */
+	/** A drive of 12 minutes with a hard brake at minute 5 and no stop events, as a recording leaves it (Driving_Service's XML, libDiagnose's CSVs). */
 	private File recordedDrive(String user, String hour) {
 		String dir = root + "/Documents/" + user + "/" + DAY.substring(0, 6) + "/" + DAY + "_" + hour + "0000/";
 		StringBuilder track = new StringBuilder(HEAD + "<Data>");
@@ -254,7 +254,7 @@ public class SrnetDrivesTest {
 		Common.writeFile(dir + "AnnotationData_StartOnly.xml", HEAD + "<Data><FramePerSec>5</FramePerSec>" + start + "</Data>", "UTF-8");
 		Common.writeFile(dir + "Addtion.xml", HEAD + "<Addition><Title>Route 1</Title><Date>" + DAY + "</Date><Week>Mon</Week><Time>" + hour
 				+ "0000</Time><RecTime>12</RecTime></Addition>", "UTF-8");
-		String points = "10Brake,4,11\n20Stop,13,22\n30Handle,18,31\n40Cross,18,42\n50Smooth,16,52\nVer,3\n";
+		String points = "10Brake,4,11\n20Stop,0,22\n30Handle,18,31\n40Cross,18,42\n50Smooth,16,52\nVer,3\n";
 		Common.writeFile(dir + "point_safetyrec.csv", points, "UTF-8");
 		Common.writeFile(dir + "point.csv", points, "UTF-8");
 		for (String kind : new String[] { "brake", "stop", "handle", "cross", "smooth" }) {
