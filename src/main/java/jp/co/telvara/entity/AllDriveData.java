@@ -139,10 +139,14 @@ public class AllDriveData implements Serializable{
 				entity.setPointData(PointData.parse(datas));
 			}
 		}
-		// Needs both b_data and d_data. If either is missing, its list is null and these calls
-		// throw.
-		entity.setOutDate(entity.getOutInDataList());
-		entity.setAnnotationDataList(margeAnnotationData(entity.getAnnotationDataList(), entity.getOutInDataList()));
+		// The departure time needs b_data and the merge needs both b_data and d_data. A step whose
+		// list is missing (null) is skipped.
+		if (entity.getOutInDataList() != null) {
+			entity.setOutDate(entity.getOutInDataList());
+			if (entity.getAnnotationDataList() != null) {
+				entity.setAnnotationDataList(margeAnnotationData(entity.getAnnotationDataList(), entity.getOutInDataList()));
+			}
+		}
 		return entity;
 	}
 
