@@ -64,7 +64,10 @@ public class SpeedChartHead implements Serializable {
 			}
 			// If a tag repeats, the last one read wins.
 			if ("Distance".equals(name)) {//出庫時距離
-				String Value = attr.getChildNodes().item(0).getNodeValue();
+				String Value = "";
+				if(attr.getChildNodes().getLength() > 0) {
+					Value = attr.getChildNodes().item(0).getNodeValue();
+				}
 				entity.setDist(Value);
 			}	
 			
