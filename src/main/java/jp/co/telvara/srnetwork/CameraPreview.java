@@ -128,7 +128,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // later.
             if (mHasSurface) {
                 surfaceCreated(mHolder);
-                startCameraPreview();
+                surfaceChanged(mHolder, 0, getWidth(), getHeight());
             } else {
                 initSurface();
             }
