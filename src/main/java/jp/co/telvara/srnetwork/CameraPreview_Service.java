@@ -119,7 +119,7 @@ public class CameraPreview_Service  extends SurfaceView implements SurfaceHolder
     }
     public void onResume() {
     	try {
-            if (mHasSurface) {
+            if (mHasSurface && mCamera != null) {
                 surfaceCreated(mHolder);
                 startCameraPreview();
             } else {
@@ -154,6 +154,7 @@ public class CameraPreview_Service  extends SurfaceView implements SurfaceHolder
                     // afterwards.
                     mCamera.release();
                     mCamera = null;
+                    blmCameraErrFlg = true;
                 }
     		}
             // Set even when the camera is not used, so onResume takes the restart path.
@@ -218,10 +219,10 @@ public class CameraPreview_Service  extends SurfaceView implements SurfaceHolder
                 						  oldbyteImgData = byteImgData;
                 					  }
 
-                					  arrDriveimagedata.remove(0);
-                					  // With the camera in use, the removal above plus this append
-                					  // keeps the list length fixed.
+                					  // With the camera in use, the removal plus the append keeps
+                					  // the list length fixed.
                 					  if(bln_CameraUseFlg){
+                						  arrDriveimagedata.remove(0);
                 						  strSystemDate = getSystemDate();
                 						  driveimagedata = new DrivingImageData();
                 						  driveimagedata.setStrDate(strSystemDate);
@@ -264,6 +265,8 @@ public class CameraPreview_Service  extends SurfaceView implements SurfaceHolder
                 stopCameraPreview();
                 mCamera.release();
                 mCamera = null;
+            } else {
+                stopCameraPreview();
             }
     	} catch (Exception e) {
     		Common.ShowMessage(null, "Exception", "cameraDestroy:"+e.toString());
