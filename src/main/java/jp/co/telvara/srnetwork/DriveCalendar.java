@@ -39,6 +39,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1439,6 +1440,14 @@ public class DriveCalendar extends ListActivity implements Runnable {
 
 	private float flt_CellFontSize;
 
+	private void closeQuietly(Closeable c) {
+		if(c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
+
 
     public void parseXml(String strSelectYearMonth,String strSelectYearMonthDay){
 
@@ -1477,6 +1486,11 @@ public class DriveCalendar extends ListActivity implements Runnable {
     		for(int i = 0; i < strAllUserId.length; i++){
 	    		boolean blFileExitFlag = false;
 
+				closeQuietly(fileInputStream);
+				fileInputStream = null;
+				name = "";
+				strUserID = "";
+				strCarNo = "";
 				try {
 					fileInputStream = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/UserInfo.xml");
 				} catch (FileNotFoundException e) {
@@ -1488,7 +1502,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
 
 				File fileDirDataSRnet = new File (Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/");
 		        String[] strUserFolda = fileDirDataSRnet.list();
-		        for(int intTemp02=0; intTemp02 < strUserFolda.length; intTemp02++){
+		        for(int intTemp02=0; strUserFolda != null && intTemp02 < strUserFolda.length; intTemp02++){
 		    		if (strSelectYearMonth.equals(strUserFolda[intTemp02])){
 			            for(int intTemp03 =0; intTemp03 < strUserData.length;intTemp03++){
 			            	Matcher matcher2 = patFoldaCheck.matcher(strUserData[intTemp03]);
@@ -1516,6 +1530,12 @@ public class DriveCalendar extends ListActivity implements Runnable {
 									continue;	// ID_側に同じデータがある場合は表示させない
 								}
 							}
+							fileInputStreamAnnotationDataStartOnly = null;
+							time = "";
+							time2 = "";
+							strImageId = "";
+							strEventId = "";
+							bitUserDriveImage = null;
 							try {
 								fileInputStreamAnnotationDataStartOnly = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/" + strSelectYearMonth + "/" + strUserData[intTemp] + "/AnnotationData_StartOnly.xml");
 							} catch (FileNotFoundException e) {
@@ -1613,6 +1633,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
 
 								}catch(Exception e){
 								}
+								closeQuietly(fileInputStreamAnnotationDataStartOnly);
 								try{
 									File fileCsv = new File(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/" + strSelectYearMonth + "/" + strUserData[intTemp] + "/point_safetyrec.csv");
 					    		    BufferedReader br = new BufferedReader(new FileReader(fileCsv));
@@ -1623,7 +1644,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
 					    		    strTable = new String[6];
 					    		    int intCalCsvData = 0;
 					    		    try {
-					    		      while (br.ready()){
+					    		      while (temp06 < strTable.length && br.ready()){
 					    		        line = br.readLine();
 					    		        strTable[temp06] = line;
 					    		        temp06++;
@@ -1631,9 +1652,11 @@ public class DriveCalendar extends ListActivity implements Runnable {
 					    		    } catch (IOException e) {
 					    		      e.printStackTrace();
 					    		    }
+					    		    closeQuietly(br);
 
 					    		    // CSVからポイントを取得
 					    		    for(int j = 0; j < strTable.length - 1; j++){
+					    		    	if(strTable[j] == null) break;
 					    		    	String[] csvData = strTable[j].split(",", 0);
 					    		    	int csv2 = Integer.parseInt(csvData[1]);
 					    		    	if(csv2 == 0 ){
@@ -1673,6 +1696,8 @@ public class DriveCalendar extends ListActivity implements Runnable {
 					}
             	}
         	}
+
+			closeQuietly(fileInputStream);
 
 			if( blListExitFlag == true ){
 				// リストの件数が5件未満の場合は空アイテムを補充する
