@@ -528,7 +528,7 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 				{
 					// Plays only annotations that have a frame sequence: not types 1, 2 or 4, and
 					// more than one image. Mode 0 stops at the end of this annotation.
-					if (!(arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("1")||arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("2")||arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("4"))&&(1 < arrAnnotationData.get(gintAnnotationDataPosition).getIntImageCnt()))
+					if ((0 < arrAnnotationData.size())&&!(arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("1")||arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("2")||arrAnnotationData.get(gintAnnotationDataPosition).getStrType().equals("4"))&&(1 < arrAnnotationData.get(gintAnnotationDataPosition).getIntImageCnt()))
 					{
 						gintPlayMode = 0;
 						mTimer.start(mspf,100L);
@@ -740,7 +740,7 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 					Button btnDanger_w = (Button)findViewById(v.getId());
 					if(event.getAction() == MotionEvent.ACTION_DOWN){
 						if(blnOneMinuteFlg == true){
-							btnDanger_w.setBackgroundResource(btn_habit_chked_res_);
+							btnDanger_w.setBackgroundResource(btn_habit_chkedtap_res_);
 						}else{
 							btnDanger_w.setBackgroundResource(btn_habit_unchktap_res_);
 						}
@@ -930,9 +930,9 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 					pin = getResources().getDrawable(R.drawable.icon_any);
 					break;
 				case ANNOTATION_TYPE_4: {
-					// In SRnet mode a type-4 pin is an arrow pointing toward the following
-					// annotation, read from index i + 1.
-					if (!blnSRnetMode) {
+					// In SRnet mode a type-4 pin that has a following annotation is an arrow
+					// pointing toward it, read from index i + 1.
+					if (!blnSRnetMode || i + 1 >= arrAnnotationData.size()) {
 						pin = getResources().getDrawable(R.drawable.icon_usual);
 					}
 					else {
@@ -1120,10 +1120,10 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 		else if(-157.5 <= C && C < -112.5) {
 			icon = R.drawable.r135;
 		}
-		else if((157.5 <= C && C < 180.0) || (-180.0 <= C && C < -157.5)) {
+		else if((157.5 <= C && C <= 180.0) || (-180.0 <= C && C < -157.5)) {
 			icon = R.drawable.r090;
 		}
-		else if(122.5 <= C && C < 157.5) {
+		else if(112.5 <= C && C < 157.5) {
 			icon = R.drawable.r045;
 		}
 		else{
@@ -1311,6 +1311,10 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 			File[] files = file_Images.listFiles();
 	
 			// ファイルの一覧の取得
+			if (files == null)
+			{
+				return 0;
+			}
 			int cnt = 0;
 			
 			lstEventFilePath.clear();
@@ -1329,7 +1333,7 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 			// DrawImage2 uses.
 			Collections.sort(lstEventFilePath);
 			
-			int max = files.length;
+			int max = lstEventFilePath.size();
 			for (int i = 0; i < max; i++)
 			{
 				String strTime = lstEventFilePath.get(i).toString();
@@ -1631,7 +1635,7 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 	private void getLocationDataXml(){
 		XmlPullParser parser = Xml.newPullParser();
 		LocationData currentLocationData = null;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		
 		try {
 			int skipcount = 0;
@@ -1642,15 +1646,21 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 			// parse below reads the final name.
 			if (file.exists() == false) {
 				FileInputStream fis1 = new FileInputStream(strDirPath + "/" + "LocationData_tmp.xml");
-				FileOutputStream fos = new FileOutputStream(strDirPath + "/" + "LocationData.xml");
-				int n = 0;
-				int DEFAULT_BUFFER_SIZE = 1024 * 4;
-				byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
-				while (-1 != (n = fis1.read(buffer))) {
-					fos.write(buffer, 0, n);
+				try {
+					FileOutputStream fos = new FileOutputStream(strDirPath + "/" + "LocationData.xml");
+					try {
+						int n = 0;
+						int DEFAULT_BUFFER_SIZE = 1024 * 4;
+						byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+						while (-1 != (n = fis1.read(buffer))) {
+							fos.write(buffer, 0, n);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					fis1.close();
 				}
-				fos.close();
-				fis1.close();
 			}
 
 			fis = new FileInputStream(strDirPath + "/" + "LocationData.xml");
@@ -1704,6 +1714,13 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	/**
@@ -1841,6 +1858,11 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 				}
 			}
 		}catch(Exception e){
+		}finally{
+			try{
+				fileInputStreamAnnotationData.close();
+			}catch(IOException e){
+			}
 		}
 	}
 	
