@@ -586,6 +586,14 @@ public class DriveResult extends Activity implements Runnable{
 				
 			}
 			
+			finally {
+				try {
+					br.close();
+				}
+				catch ( IOException e ) {
+				}
+			}
+			
 			// strTable.length-1 is 5, so only indexes 0 to 4 are parsed. A sixth line is stored
 			// but never read.
 			for(j=0; j < strTable.length-1; j++){
@@ -613,7 +621,7 @@ public class DriveResult extends Activity implements Runnable{
 				}
 			}
 		}
-		catch(FileNotFoundException e){
+		catch(FileNotFoundException | RuntimeException e){
 			//////////////////////////////////////////////////////
 			// ファイルが存在しない場合は0をセット
 			intTen_Brake = 0;
