@@ -21,7 +21,9 @@ public class DrivingGpsCheck extends Activity implements LocationListener{
 	//GPSロケーション
 	private LocationManager locationManager;
 	//ＧＰＳ情報取得済みフラグ
-	private Boolean blnGpsInfoGetFlg;
+	// Starts true so that a fix arriving while the no-card dialog shows starts nothing; onCreate
+	// clears it when a card is mounted.
+	private Boolean blnGpsInfoGetFlg = true;
 	//ログインユーザーＩＤ
 	private String strCurrentUserId;
 	//ログインユーザー名称
