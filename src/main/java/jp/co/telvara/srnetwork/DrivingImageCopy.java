@@ -131,13 +131,13 @@ public class DrivingImageCopy extends AsyncTask<String, Void, Bitmap> {
 				for (int cnt = 0; arrDriveimagedata.size() > cnt; cnt++) {
 					//ｃｎｔ番目のデータを抽出
 					driveimagedata = arrDriveimagedata.get(cnt);
-					// The first image dated at or after the event id is saved under the event id.
-					// Earlier images, and all images after that one, are saved under their own
-					// date.
+					// The first image dated at or after the event id is saved under the event id,
+					// or the last image if none is. Earlier images, and all images after that one,
+					// are saved under their own date.
 					long lngDate = Long.valueOf(driveimagedata.getStrDate().replace("_", ""));
 
 					//イベントＩＤの列までデータ抽出できなかった場合
-					if (cnt == arrDriveimagedata.size() && blnGetEventIdFile == false){
+					if (cnt == arrDriveimagedata.size() - 1 && blnGetEventIdFile == false){
 				    	//イベントＩＤの列までデータがないのでＩＤファイル作成
 						saveImage(false, driveimagedata.getByteImageData(),
 						(strCopySakiPath + "/" + strEventId + ".yuv"));
@@ -243,6 +243,7 @@ public class DrivingImageCopy extends AsyncTask<String, Void, Bitmap> {
 				Common.saveBitToBmp(imgData,strPath);
 			}
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
