@@ -242,9 +242,8 @@ public class DrivingView extends ListActivity implements Runnable {
 			FileInputStream fisAddition = null;
 			FileInputStream fisAnnotationDataStartOnly = null;
 			
-			// These values are declared outside the record loop. If a record's XML lacks a tag, or
-			// its parse fails, that record keeps the previous record's value. The same holds for
-			// the bitmap.
+			// These values are declared outside the record loop. If a record's XML lacks a tag, that
+			// record keeps the previous record's value. The same holds for the bitmap.
 			String strDate ="";
 			
 			String strImageId ="";
@@ -263,9 +262,10 @@ public class DrivingView extends ListActivity implements Runnable {
 			
 			String strUserDirPath = Common.ExternalStorage.getExternalStorageDirectory() +"/Documents/"+i_strCurrentUserId+"/";
 			
-			// If the user folder does not exist, listFiles returns null and the outer catch shows
-			// the error instead of a list.
+			// If the user folder does not exist, listFiles returns null and an empty list is
+			// shown.
 			File[] files = new File(strUserDirPath).listFiles();
+			if(files == null){ files = new File[0]; }
 			for(File file : files){
 				if(file.isDirectory()){
 					lstSoukouData_tukihi_Path.add(new File(strUserDirPath,file.getName()).getPath());
@@ -288,6 +288,7 @@ public class DrivingView extends ListActivity implements Runnable {
 					// The file name "Addtion.xml" must match the one writeAdditionXml writes.
 					fisAddition = new FileInputStream(lstSoukouData_Path.get(intCount).toString() + "/Addtion.xml" );	
 				} catch (FileNotFoundException e) {
+					continue;
 				}
 	            // ---- Addition---
 				try{
@@ -323,13 +324,20 @@ public class DrivingView extends ListActivity implements Runnable {
 				        }
 					}
 				}catch(Exception e) {
+					continue;
+				}finally{
+					try{ fisAddition.close(); }catch(IOException e){}
 					
 				}
 			
 				// Date must be at least 8 digits read as year(4) month(2) day(2), and Time at
 				// least 4 digits read as hour(2) minute(2). Shorter or non-numeric text throws
-				// here, and the outer catch stops the whole scan.
-				strDate = getString(R.string.Calendar_DateTimeFormat,Integer.parseInt(strDay.substring(0, 4)),Integer.parseInt(strDay.substring(4, 6)),Integer.parseInt(strDay.substring(6, 8)),strWeek,Integer.parseInt(strTime.substring(0, 2)),Integer.parseInt(strTime.substring(2, 4) ));
+				// here, and that record is skipped.
+				try{
+					strDate = getString(R.string.Calendar_DateTimeFormat,Integer.parseInt(strDay.substring(0, 4)),Integer.parseInt(strDay.substring(4, 6)),Integer.parseInt(strDay.substring(6, 8)),strWeek,Integer.parseInt(strTime.substring(0, 2)),Integer.parseInt(strTime.substring(2, 4) ));
+				}catch(RuntimeException e){
+					continue;
+				}
 				// The recording length goes in full-width parentheses after the date text.
 				strDate += "（" + strRecTime + getString(R.string.History_DrivingMinutes) + "）";
 				
@@ -384,6 +392,8 @@ public class DrivingView extends ListActivity implements Runnable {
 						bitUserDriveImage = BitmapFactory.decodeResource(getResources(), R.drawable.srnet_photo);
 					}
 				}catch(Exception e) {
+				}finally{
+					if(fisAnnotationDataStartOnly != null){ try{ fisAnnotationDataStartOnly.close(); }catch(IOException e){} fisAnnotationDataStartOnly = null; }
 					
 				}
 				String strCsvResult;
@@ -397,7 +407,7 @@ public class DrivingView extends ListActivity implements Runnable {
 	          
 	            	// Holds six lines of point_safetyrec.csv, read in file order. Every summed
 	            	// slot must be filled and every line needs a comma, or parsing throws and the
-	            	// outer catch ends the whole scan.
+	            	// record gets the no-points total.
 	            	String[] strPointdata = new String[6];
 	            	try { 
 	            		String line;
@@ -408,6 +418,8 @@ public class DrivingView extends ListActivity implements Runnable {
 					    }
 					} catch (IOException e) {
 					    e.printStackTrace();
+					} finally {
+						try { br.close(); } catch (IOException e) { }
 					}
 					
 					// Sums the second comma field of each line, stopping one short of the six-slot
@@ -433,6 +445,8 @@ public class DrivingView extends ListActivity implements Runnable {
 								
 				} catch(FileNotFoundException e) {
 					// csvが無い時の得点を設定する
+					strCsvResult = strZeroConvTotal;
+				} catch(RuntimeException e) {
 					strCsvResult = strZeroConvTotal;
 				}
 				
@@ -1048,7 +1062,7 @@ public class DrivingView extends ListActivity implements Runnable {
 	
 	/**
 	 * Replaces Addtion.xml with all five tags, in the names and order parseXml reads. Serializer
-	 * or write errors are ignored.
+	 * or write errors are logged, and nothing is written after a serializer error.
 	 */
 	private void writeAdditionXml(String strFolderPath, CurrentTitleInfo crtTitle) {
 		String strLocationDataPath = strFolderPath + "/Addtion.xml";
@@ -1078,10 +1092,13 @@ public class DrivingView extends ListActivity implements Runnable {
             serializer.endTag("", "Addition");
             serializer.endDocument();
         } catch (Exception e) {
+            Common.ShowMessage(this,"エラー","DrivingView writeAdditionXml:" + e.toString());
+            return;
            }
         try {
         	Common.writeFile(strLocationDataPath, strWriteString.toString(), "UTF-8");
         } catch (Exception e) {
+            Common.ShowMessage(this,"エラー","DrivingView writeAdditionXml:" + e.toString());
         }
 	}
 }
