@@ -223,6 +223,11 @@ public class Driving_Preview extends Activity implements Runnable{
                 					unbindService(mConnection);
                 					mBound=false;
 								}
+        						if (blnSenserEndFlg == false){
+        							writeDataAtEndProcessingEnabled();
+        							unregisterReceiver(myReceiver2);
+        							unregisterReceiver(m_HomeButtonReceive);
+        						}
         						blnSenserEndFlg = true;
         						finish();
                             }
@@ -492,9 +497,12 @@ public class Driving_Preview extends Activity implements Runnable{
 					          startActivity(intentAnother);
 				    	  }
 						
-				    	  // Only the timers stop here. Unlike the stop button, no end broadcast is
-				    	  // sent.
+				    	  // Only the timers and receivers stop here. Unlike the stop button, no end
+				    	  // broadcast is sent.
 				    	  writeDataAtEndProcessingEnabled();
+				    	  unregisterReceiver(myReceiver2);
+				    	  unregisterReceiver(m_HomeButtonReceive);
+				    	  blnSenserEndFlg = true;
 					
 				    	  if (mBound==true){
 				    		  unbindService(mConnection);
@@ -1180,6 +1188,7 @@ private void endProcessing_Purge(){
 	}
 	//電池情報の受信を止める
 	unregisterReceiver(myReceiver2);
+	unregisterReceiver(m_HomeButtonReceive);
 	
     // サービス終了を待って機能選択画面へ戻る
     new Thread(new Runnable()
