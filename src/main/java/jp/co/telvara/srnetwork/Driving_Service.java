@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import jp.co.telvara.diagnose.LibDiagnose;
 import jp.co.telvara.diagnose.LibDiagnose_DataRevisionData;
@@ -124,6 +126,8 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
     private Handler mHandler = new Handler();
     private Handler sHandler = new Handler();
     private Handler msHandler = new Handler();
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
+    private final Object gpsInfoLock = new Object();
     private Timer msTimer = null;
 	private Timer mTimer = null;
 	private Timer sTimer = null;
@@ -221,7 +225,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 
     //持続時間用
     private int intOverTime = 300;//5時間
-    private boolean waitFlag = false;
+    private volatile boolean waitFlag = false;
     
     //オートオフ用
     private int intLevel;
@@ -259,10 +263,15 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
     //*******************************************************************
 	@SuppressWarnings("deprecation")
     void invokeMethod(Method method, Object[] args) {
+        if (method == null) {
+            return;
+        }
         try {
-	        mStartForeground.invoke(Driving_Service.this, mStartForegroundArgs);
+	        method.invoke(Driving_Service.this, args);
 		} catch (InvocationTargetException e) {
+			Common.Log.e("Method", "Unable to invoke method " + e);
 		} catch (IllegalAccessException e) {
+			Common.Log.e("Method", "Unable to invoke method " + e);
 		}
     }
 
@@ -446,7 +455,6 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 	    		contentText = getString(R.string.app_nameFull)+" カメラ異常による終了\n";
 	    	}
 	    	
-	        intCurrentSendDriverPoint = 100;
 	        if(intCurrentSendDriverPoint == 0){
 	        	tickerText = contentText+"診断:走行が短く診断不可でした。";
 	        }else if(intCurrentSendDriverPoint < 40){
@@ -480,7 +488,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
         }else if(intCurrentSendDriverPoint <= 100){
         	tickerText = contentText+"診断結果：" + intCurrentSendDriverPoint +"点です。安全運転お疲れ様でした。";
         }else{
-        	new StringBuilder(getString(R.string.app_nameFull)).append("計測終了です。").append("診断結果：--点診断できませんでした。").toString();
+        	tickerText = new StringBuilder(getString(R.string.app_nameFull)).append("計測終了です。").append("診断結果：--点診断できませんでした。").toString();
         }
         
         }
@@ -897,6 +905,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
         {
             stopForegroundCompat(HELLO_ID);
         }
+        writeExecutor.shutdown();
     }
   
     @Override 
@@ -1008,6 +1017,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
     								// fix has been written into crtGpsInfo; before that each tick
     								// does nothing.
     								if(blnSenserEndFlg==false && blnStartFlg == true && crtGpsInfo != null){
+    								synchronized(gpsInfoLock){
 
 	    									LibDiagnose_DataRevisionData dataRevision = new LibDiagnose_DataRevisionData();
 	    									dataRevision.setDblpLatitude(Double.parseDouble(crtGpsInfo.getStrLatitude()));
@@ -1078,15 +1088,16 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 									    	}else{
 									    		lngOri_Time_wk = sensorvalue.getLngOri_Time() - 0;
 									    	}
-									    	// Milliseconds become whole seconds by integer
-									    	// division. Readings under a second apart give 0 here,
-									    	// and the float division below then yields infinity or
-									    	// NaN instead of throwing.
-									    	lngOri_Time_wk = lngOri_Time_wk / 1000;
+									    	// Milliseconds become fractional seconds. With no
+									    	// elapsed time the rate below is stored as 0.
+									    	float fltOri_Sec_wk = lngOri_Time_wk / 1000f;
 									    	
 									    	// This is the orientation change per second times 100,
 									    	// stored in a short; 45 degrees over 1 s gives 4500.
-									    	short shortS_r2_wk =(short)(fltOri_tran_wk / lngOri_Time_wk * 100);
+									    	short shortS_r2_wk = 0;
+									    	if(fltOri_Sec_wk > 0){
+									    		shortS_r2_wk =(short)(fltOri_tran_wk / fltOri_Sec_wk * 100);
+									    	}
 									    	dataRevision.setS_r2(shortS_r2_wk);
 									    	
 									    	// Degrees are scaled so that 360 degrees spans 2^32.
@@ -1123,6 +1134,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 								    		else if(sRet == 0){
 								    			sRet = retValue;
 								    		}
+								    	}
     							}
     								
     							}catch(Exception e){
@@ -1407,10 +1419,10 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 	        	
 	        	intAnnotationType = ANNOTATION_TYPE_2;
 	        	String strSystemDate =  getSystemDate();
-	        	// waitFlag is cleared only by writeXml's end-record branch. The thread below waits
+	        	// waitFlag is cleared by writeXml's end-record branch, or by WriteThread once the
+	        	// end-record write has finished or could not be made. The thread below waits
 	        	// for it, so the camera is released and the points are read only after the end
-	        	// record is written. If the end record is never written, that wait does not
-	        	// finish.
+	        	// record is handled.
 	        	waitFlag = true;
 				WriteThread(null,strSystemDate,ANNOTATION_TYPE_2);
 
@@ -1421,17 +1433,19 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 				taskDrivingImageCopy.execute();
 
 				// Result files are moved from the storage root into the record folder only when
-				// the end check does not return -1. A missing file throws, and the files after it
-				// in the list are skipped.
+				// the end check does not return -1. A missing file is logged and skipped, and the
+				// remaining files in the list are still moved.
 				if(libDiagnose.exitDrivingEndChk() != -1){
 					String SRINI_FOLDER_PATH = Common.ExternalStorage.getExternalStorageDirectory();
 					String[] strDriveResult ={"brake.dbd","cence.dbd","handle.dbd","smooth.dbd","stop.dbd","cross.dbd","point.csv","point_safetyrec.csv","brake.csv","handle.csv","smooth.csv","stop.csv","cross.csv"};
-					try{
-						for(int i=0; i<strDriveResult.length; i++){
-							FileInputStream inFile = new FileInputStream(SRINI_FOLDER_PATH+"/"+strDriveResult[i]);
+					for(int i=0; i<strDriveResult.length; i++){
+						FileInputStream inFile = null;
+						FileOutputStream outFile = null;
+						try{
+							inFile = new FileInputStream(SRINI_FOLDER_PATH+"/"+strDriveResult[i]);
 							FileChannel inChannel = inFile.getChannel();
 							
-							FileOutputStream outFile = new FileOutputStream(strRecordDirPath+"/"+strDriveResult[i]);
+							outFile = new FileOutputStream(strRecordDirPath+"/"+strDriveResult[i]);
 							FileChannel outChannel = outFile.getChannel();
 							
 							inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -1440,8 +1454,18 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 							
 							File file = new File(SRINI_FOLDER_PATH+"/"+strDriveResult[i]);
 							file.delete();
+						}catch (IOException e){
+							Common.Log.e("Method", "Service:endProcessing " + strDriveResult[i] + " " + e);
+						}finally{
+							try{
+								if(inFile != null) inFile.close();
+							}catch (IOException e){
+							}
+							try{
+								if(outFile != null) outFile.close();
+							}catch (IOException e){
+							}
 						}
-					}catch (IOException e){
 					}
 				}
 				
@@ -1553,6 +1577,9 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 			    SharedPreferences.Editor e = pref.edit();
 	            e.putBoolean("ServiceRunflg", false);
 				e.commit();
+				
+				unregisterReceiver(myReceiver);
+				unregisterReceiver(m_POWERButtonReceive);
 				
 				mCameraPreview.onPuse();// カメラ解放
 
@@ -1680,8 +1707,8 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
         double to_lat = Math.PI * to_latitude / 180;
         double to_lon = Math.PI * to_longitude / 180;
         double f = 0.0;
-        double pi1 = Math.atan(0.0 * Math.tan(from_lat));
-        double pi2 = Math.atan(0.0 * Math.tan(to_lat));
+        double pi1 = Math.atan((1 - f) * Math.tan(from_lat));
+        double pi2 = Math.atan((1 - f) * Math.tan(to_lat));
         double x = Math.acos(Math.sin(pi1) * Math.sin(pi2) + Math.cos(pi1) * Math.cos(pi2) * Math.cos(from_lon - to_lon));
         double l = f / 8 * ((Math.sin(x) - x) * Math.pow(Math.sin(pi1) + Math.sin(pi2), 2) / Math.pow(Math.cos(x / 2), 2)
                 - (Math.sin(x) - x) * Math.pow(Math.sin(pi1) - Math.sin(pi2), 2) / Math.pow(Math.sin(x), 2));
@@ -1705,6 +1732,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
         	
             String strWork1 = "";
             String strWork2 = "";
+            synchronized(gpsInfoLock){
             if(crtGpsInfo !=null){
             	//カレントをコピー
             	if(oldGpsInfo == null){
@@ -1735,6 +1763,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
             crtGpsInfo.setStrTimestamp(sdf.format(date).toString()); 
             crtGpsInfo.setStrHeading(String.valueOf(location.getAccuracy()));
+            }
             
         	try{
 				
@@ -2460,14 +2489,14 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 	//ThreadでwriteXmlをさせるために
     public void WriteThread(final Location ilocation, final String istrSystemDate, final int iAnnoType){
 		
-		// Each call starts its own thread, so writes from successive calls are not ordered against
-		// each other. Without a location it falls back to the last known GPS fix, then the network
-		// fix in demo mode, and writes nothing when neither exists.
+		// Calls run one after another, in call order, on a single writer thread. Without a
+		// location it falls back to the last known GPS fix, then the network fix in demo mode,
+		// and writes nothing when neither exists.
 		final Location locat=ilocation;
 		final String strSystemDate=istrSystemDate;
 		final int intAnnoType=iAnnoType;
 		
-		new Thread(new Runnable(){
+		writeExecutor.execute(new Runnable(){
 			public void run(){
 		    	try {
 		        	if(locat !=null){
@@ -2486,9 +2515,13 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 		        } catch (Exception e) {
 		            initErrorFlg = true;
 		            Common.ShowMessage(Driving_Service.this, "エラー", "WriteThread:"+e.toString());
+		        } finally {
+		            if(intAnnoType == ANNOTATION_TYPE_2){
+		                waitFlag = false;
+		            }
 		        }
 			}
-		}).start();
+		});
 		
 		
 	}
@@ -2800,6 +2833,12 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 					i++;
 				}
 			}catch (IOException e){
+				Common.Log.e("Method", "Service:getPoint " + e);
+			}finally{
+				try{
+					br.close();
+				}catch (IOException e){
+				}
 			}
 			
             for(int j=0; j<strTable.length-1;j++)
@@ -2841,7 +2880,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 				    }// switch
 			}// for
 
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | RuntimeException e) {
 				intTen_Brake   = 0;
 				intTen_Stop    = 0;
 				intTen_Handle  = 0;
