@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -424,7 +425,7 @@ public class MovieController extends Activity implements Runnable{
     			// Fires both for user drags and for setProgress calls during playback. Recording
     			// the position lets playback continue from where the thumb was left.
     			gintImageDataPosition = progress;
-    			if(intType==3 || intType>10){
+    			if((intType==3 || intType>10) && fromUser){
 	    			DrawImage(gstrKirokuFolderPath, arrAnnotationData.get(gintAnnotationDataPosition).getStrImageID(), progress);
     			}
 
@@ -1190,6 +1191,14 @@ public class MovieController extends Activity implements Runnable{
 			Common.ShowMessage(this, "エラー", "parseXml2:" + e.toString());
 
         }
+		finally {
+			if(fileInputStreamAnnotationData != null){
+				try {
+					fileInputStreamAnnotationData.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 
 		//画像表示
 		if(gintAnnotationDataPosition<arrAnnotationData.size()){
@@ -1278,6 +1287,7 @@ public class MovieController extends Activity implements Runnable{
 	    	//パース処理呼出 Listに格納
 	        parseXml(gstrKirokuFolderPath);
 			
+	        if(gintAnnotationDataPosition<arrAnnotationData.size()){
 	        int intType = Integer.valueOf(arrAnnotationData.get(gintAnnotationDataPosition).getStrType());
         	SeekBar sbImagePosision = (SeekBar)findViewById(R.id.movie_controller_seekBar);
         	if(intType==3 || intType>10){
@@ -1286,6 +1296,7 @@ public class MovieController extends Activity implements Runnable{
         	else{
             	sbImagePosision.setVisibility(View.INVISIBLE);
         	}
+	        }
 
 	        //処理中ダイアログを閉じる
 			if (waitDialog != null) { //ダイアログを閉じる
@@ -1314,6 +1325,10 @@ public class MovieController extends Activity implements Runnable{
             		SeekBar sbImagePosision = (SeekBar)findViewById(R.id.movie_controller_seekBar);
             		if(sbImagePosision.getProgress()==sbImagePosision.getMax()){
             			sbImagePosision.setProgress(0);
+            			int intType = Integer.valueOf(arrAnnotationData.get(gintAnnotationDataPosition).getStrType());
+            			if(intType==3 || intType>10){
+            				DrawImage(gstrKirokuFolderPath, arrAnnotationData.get(gintAnnotationDataPosition).getStrImageID(), 0);
+            			}
             		}
 
 	            	gintPlayMode=0;//OFF
