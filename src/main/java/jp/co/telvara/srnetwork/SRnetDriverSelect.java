@@ -71,7 +71,7 @@ public class SRnetDriverSelect extends Activity implements Runnable{
 	        View view= mInflater.inflate(R.layout.driverselect_list,null);
 			final TextView driverName=(TextView)view.findViewById(R.id.sr_driverselect_list_name);
 			driverName.setText(item.getUserName());
-			CheckBox checkBox=(CheckBox)view.findViewById(R.id.sr_driverselect_list_checkbox);
+			final CheckBox checkBox=(CheckBox)view.findViewById(R.id.sr_driverselect_list_checkbox);
 			// driverDataList is the same list handed to the adapter, so this entry is the same
 			// object as item.
 			checkBox.setChecked(driverDataList.get(position).isChecked());
@@ -85,9 +85,11 @@ public class SRnetDriverSelect extends Activity implements Runnable{
 						if(Toggle.isChecked()){
 							driverName.setBackgroundColor(Backgrnd_color_ON);
 							item.setChecked(true);
+							checkBox.setChecked(true);
 						}else{
 							driverName.setBackgroundColor(Color.TRANSPARENT);
 							item.setChecked(false);
+							checkBox.setChecked(false);
 						}							
 					}
 			});
