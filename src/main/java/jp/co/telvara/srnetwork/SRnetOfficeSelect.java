@@ -292,7 +292,7 @@ public class SRnetOfficeSelect extends Activity {
     		final TextView officeName=(TextView)convertView.findViewById(R.id.sr_officeselect_list_name);
     		officeName.setText(item.getOfficeName());
     		
-    		CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.sr_officeselect_list_checkbox);
+    		final CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.sr_officeselect_list_checkbox);
     		
     		boolean check = false;
     	
@@ -312,6 +312,7 @@ public class SRnetOfficeSelect extends Activity {
 	 		Toggle.setOnClickListener(new View.OnClickListener() {
 	 			@Override
 	 			public void onClick(View v) {
+	 				checkBox.setChecked(Toggle.isChecked());
 	 				if(Toggle.isChecked()){
 	 					// チェックボックスがONの場合
 	 					officeName.setBackgroundColor(Backgrnd_color_ON);
