@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Xml;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -370,13 +371,14 @@ public class SafetyRec_System {
 
 		if (strAllUserId != null) {
 			for (int i = 0; i < strAllUserId.length; i++) {
+				FileInputStream fis = null;
 				try {
 					// Matches any name containing "ID_", e.g. "ID_0001" or "OLD_ID_x". Other
 					// entries are skipped without touching the list.
 					if (strAllUserId[i].matches(".*ID_.*")) {
 
 						// データ読み込み
-						FileInputStream fis = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/UserInfo.xml");
+						fis = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/UserInfo.xml");
 						// The one parser is reused, and setInput restarts it on the new stream. A
 						// tag missing from the file leaves that field null.
 						parser.setInput(fis, "UTF-8");
@@ -406,6 +408,8 @@ public class SafetyRec_System {
 					// A failure opening or parsing any one user's file ends the whole scan. It
 					// returns the entries gathered so far, without sorting them.
 					return reclist;
+				} finally {
+					closeQuietly(fis);
 				}
 
 				/** 画像読み込み */
@@ -488,6 +492,7 @@ public class SafetyRec_System {
 		//Assetsの呼び出し先
 		String filepath = null;
 		String savepath = null;
+		boolean blnResult = true;
 
 		String strReference_DANGER[] = { "brake.dbd", "cence.dbd", "config.dbd", "cross.dbd","handle.dbd","smooth.dbd","stop.dbd","total.dbd" };
 		String strReference_SAFETY[] = { "brake.dbd", "cence.dbd", "config.dbd", "cross.dbd","handle.dbd","smooth.dbd","stop.dbd","total.dbd" };
@@ -497,22 +502,22 @@ public class SafetyRec_System {
 			//データベース
 			filepath = "Reference_DANGER/" + strReference_DANGER[intLoop];
 			savepath = Common.ExternalStorage.getExternalStorageDirectory() + "/Reference_DANGER/" + strReference_DANGER[intLoop];
-			copyAssetsFile(context, filepath, savepath);
+			blnResult &= copyAssetsFile(context, filepath, savepath);
 		}
 
 		for (int intLoop = 0; intLoop < strReference_SAFETY.length; intLoop++) {
 			//データベース
 			filepath = "Reference_SAFETY/" + strReference_DANGER[intLoop];
 			savepath = Common.ExternalStorage.getExternalStorageDirectory() + "/Reference_SAFETY/" + strReference_SAFETY[intLoop];
-			copyAssetsFile(context, filepath, savepath);
+			blnResult &= copyAssetsFile(context, filepath, savepath);
 		}
 
 		//iniデータ
 		filepath = "SR_INI/" + strSr_ini;
 		savepath = Common.ExternalStorage.getExternalStorageDirectory() + "/" + strSr_ini;
-		copyAssetsFile(context, filepath, savepath);
+		blnResult &= copyAssetsFile(context, filepath, savepath);
 
-		return true;
+		return blnResult;
 	}
 
 	//Assetsに保存してあるAssetsファイルを複写する
@@ -556,8 +561,20 @@ public class SafetyRec_System {
 			fl = true;
 		} catch (IOException e) {
 			fl = false;
+		} finally {
+			closeQuietly(inp);
+			closeQuietly(fo);
 		}
 		return fl;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 
