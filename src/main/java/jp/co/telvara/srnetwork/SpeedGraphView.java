@@ -278,7 +278,7 @@ public class SpeedGraphView extends Activity implements Runnable{
 			strTimeStamp_oldhikaku = strTimeStamp_hikaku;
 		}
 		
-		if(arrLocationData.size() >= 0){
+		if(arrLocationData.size() > 0){
 			// The loop only emits a group when the next one begins, so the last group is added
 			// here.
 			listspeed.add(String.valueOf(fltSpeed_No1));
@@ -651,6 +651,11 @@ public class SpeedGraphView extends Activity implements Runnable{
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            try{
+                fileInputStreamLocationData.close();
+            }catch(IOException e){
+            }
         }
     }
     
@@ -698,6 +703,11 @@ public class SpeedGraphView extends Activity implements Runnable{
                 eventType = xmlPullParserAnnotationData.next();
             }
         }catch(Exception e){
+        }finally{
+            try{
+                fileInputStreamAnnotationData.close();
+            }catch(IOException e){
+            }
         }
     }
     
@@ -763,6 +773,7 @@ public class SpeedGraphView extends Activity implements Runnable{
 	    			speed[i] = 0;
 	    			startDate = tempdate2;
 	    			startHour = startDate.getHours();
+	    			endHour = startHour +1;
 	    			// startDate is truncated to the hour so x = 61 lines up with the first hour
 	    			// label; the first point then lands at its minutes past that hour.
 	    			startDate.setMinutes(0);
@@ -800,6 +811,7 @@ public class SpeedGraphView extends Activity implements Runnable{
 		    if(time_stamp.length > 0){
 	    	}else{
 	    		startHour = startDate.getHours();
+	    		endHour = startHour +1;
 	    		hourLength = 1;
 	    	}
 		    
