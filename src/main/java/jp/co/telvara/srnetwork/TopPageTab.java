@@ -296,9 +296,11 @@ public class TopPageTab extends TabActivity {
 			}
 		}
 
-		// Always returns false and never calls super, so no key event goes on to the default
-		// dispatch.
-		return false;
+		// Back is consumed here; every other key event goes on to the default dispatch.
+		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.dispatchKeyEvent(e);
       }
 
     @Override
