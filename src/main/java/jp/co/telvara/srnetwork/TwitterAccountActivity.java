@@ -128,7 +128,8 @@ public class TwitterAccountActivity extends Activity implements Runnable{
 							onTwiitProgress_.setMessage("アカウントの設定をしています...");
 							onTwiitProgress_.show();
 							//認証する
-							twittSetAccountThread_.run();
+							twittSetAccountThread_ = new TwittAccountThread(handle_, TwitterAccountActivity.this);
+							twittSetAccountThread_.start();
 						}
 					}
 			);
@@ -150,7 +151,8 @@ public class TwitterAccountActivity extends Activity implements Runnable{
 							onTwiitProgress_.setMessage("メッセージ送信中...");
 							onTwiitProgress_.show();
 
-							twittPostMessageThread_.run();
+							twittPostMessageThread_ = new TwittPostMessageThread(handle_, TwitterAccountActivity.this);
+							twittPostMessageThread_.start();
 						}
 					}
 			);
@@ -217,7 +219,7 @@ public class TwitterAccountActivity extends Activity implements Runnable{
 
     	} catch (TwitterException e) {
     		Common.Log.e("SafetyRec:Twitter", "Twitter Error");
-    		Toast.makeText(this, "ログインできませんでした。入力内容を確認してもう一度試してください。",Toast.LENGTH_LONG).show();
+    		showToast("ログインできませんでした。入力内容を確認してもう一度試してください。");
     		result = false;
     		e.printStackTrace();
     	}
@@ -271,7 +273,7 @@ public class TwitterAccountActivity extends Activity implements Runnable{
     		twitter.getScreenName();
     	}catch(TwitterException e){
     		e.printStackTrace();
-    		Toast.makeText(this, "投稿に失敗しました。アクセス権がありません。",Toast.LENGTH_LONG).show();
+    		showToast("投稿に失敗しました。アクセス権がありません。");
     		return false;
     	}
 
@@ -279,12 +281,20 @@ public class TwitterAccountActivity extends Activity implements Runnable{
     		twitter.updateStatus(twittEdit_.getText().toString());
     	} catch (TwitterException e) {
     		e.printStackTrace();
-    		Toast.makeText(this, "投稿に失敗しました。同じメッセージを投稿済みか、アクセス権がありません。",Toast.LENGTH_LONG).show();
+    		showToast("投稿に失敗しました。同じメッセージを投稿済みか、アクセス権がありません。");
     		return false;
     	}
 
     	onTwiitProgress_.dismiss();
     	return true;
+    }
+
+    private void showToast(final String msg){
+    	handle_.post(new Runnable(){
+    		public void run(){
+    			Toast.makeText(TwitterAccountActivity.this, msg, Toast.LENGTH_LONG).show();
+    		}
+    	});
     }
 
     protected String makeTwittWords(){
@@ -306,7 +316,7 @@ public class TwitterAccountActivity extends Activity implements Runnable{
     protected class TwitterThreadBase extends Thread{
 
 		/**
-		 * Resets the shared finished flag. Both workers are built in onCreate, so the flag starts
+		 * Resets the shared finished flag. Each button press builds a new worker, so the flag starts
 		 * out false.
 		 */
 		public TwitterThreadBase(Handler handle, Runnable lestener){

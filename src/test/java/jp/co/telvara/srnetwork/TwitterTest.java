@@ -82,12 +82,14 @@ public class TwitterTest {
 		EditText text = (EditText) post.findViewById(R.id.twittText);
 		assertEquals(post.getString(R.string.Twitter_Default_Format, "90", "1.1", "12"), text.getText().toString());
 		post.findViewById(R.id.twittBtn).performClick();
+		AppRun.settle();
 		assertEquals(Arrays.asList(text.getText().toString()), TwitterStub.posts());
 		assertEquals(DriveResult.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
 		// The same text again is refused by Twitter; the message shows and the screen stays.
 		post = postFrom(Robolectric.buildActivity(DriveResult.class).setup().get());
 		post.findViewById(R.id.twittBtn).performClick();
+		AppRun.settle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("投稿に失敗しました。同じメッセージを投稿済みか"));
 		assertNull(AppRun.nextStarted());
 		assertEquals(1, TwitterStub.posts().size());
@@ -110,6 +112,7 @@ public class TwitterTest {
 		((EditText) account.findViewById(R.id.userName)).setText("srnet_driver");
 		((EditText) account.findViewById(R.id.passwd)).setText(password);
 		account.findViewById(R.id.twitter_login).performClick();
+		AppRun.settle();
 	}
 
 	private static SharedPreferences twitterPrefs() {
