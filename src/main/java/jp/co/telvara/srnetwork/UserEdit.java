@@ -120,10 +120,11 @@ public class UserEdit extends Activity implements TextView.OnEditorActionListene
 			blnCameraSetflg = pref.getBoolean("UserEditCameraSetFlg",false);
 			if(blnCameraSetflg == false){
 				//車両情報Get
+				FileInputStream fis = null;
 				try{
 					// Any failure here (missing file, bad XML, unreadable storage) falls back to
 					// the car number held by SafetyRec_System.
-					FileInputStream fis = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strCurrentUserId + "/UserInfo.xml" );  // java標準
+					fis = new FileInputStream(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strCurrentUserId + "/UserInfo.xml" );  // java標準
         			XmlPullParser parser = Xml.newPullParser();                   // org.xmlpull.v1.XmlPullParser  ⑤
 				    parser.setInput(fis, "UTF-8");
 				    int eventType;
@@ -145,6 +146,13 @@ public class UserEdit extends Activity implements TextView.OnEditorActionListene
 				    }
 			 	}catch( Exception e ) {
 			    	strCurrentCarNumber = SysUserdata.strSysCurrentCarNumber;
+		        }finally{
+		        	if( fis != null ){
+		        		try{
+		        			fis.close();
+		        		}catch( Exception e ) {
+		        		}
+		        	}
 		        }
 				
 	        	//画像 Get
@@ -376,11 +384,13 @@ public class UserEdit extends Activity implements TextView.OnEditorActionListene
 						saveBitToBmp(imgData,Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + listUserItem.strUserId + "/.Images/UserImage.jpg");
 						
 					}catch( Exception e ) {
+						Common.ShowMessage(UserEdit.this,
+								"エラー", "UserEdit:onClick:" + e.toString());  //共通関数
 					}
 
 
-						// Runs even if saving the image failed, since that exception is discarded
-						// above.
+						// Runs even if saving the image failed, since that exception is only
+						// reported above.
 						Camera_preference_clr();
 
 						SafetyRec_System SysUserdata = new SafetyRec_System();
@@ -679,7 +689,7 @@ public class UserEdit extends Activity implements TextView.OnEditorActionListene
 
 	        FileOutputStream fileOutputStream = null;
 
-	        // Write errors are discarded here; only an exception from close reaches the caller.
+	        // Write errors and an exception from close reach the caller.
 	        try {
 
 	            //ファイル出力ストリームの準備
@@ -687,9 +697,6 @@ public class UserEdit extends Activity implements TextView.OnEditorActionListene
 
 	            //バイト配列をもとに画像を保存
 	            fileOutputStream.write(bitData);
-
-	        } catch ( Exception ex ) {
-
 
 	        } finally {
 	            if ( fileOutputStream != null ) {
