@@ -205,6 +205,12 @@ public class UserSelect extends Activity implements Runnable{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		List<ListUserInfo> list = safetyRec_System.getUserInfo( this );
 
+		// 編集ボタンを通常表示に戻す
+		Button btnEdit = (Button)findViewById(R.id.userselect_editbtn);
+		btnEdit.setText( getString( R.string.UserSelect_Button_TitleRight1 ) );
+		btnEdit.setBackgroundResource(R.drawable.button_backimage);
+		btnEdit.setTextColor( Color.BLACK );
+
 		MyAdapter adapter = new MyAdapter( getApplicationContext(), 0, list);
 		
 		// リストの設定
