@@ -47,6 +47,7 @@ public final class HttpUtils {
 	private static SchemeRegistry trustedSchemeRegistry;
 	private static SchemeRegistry defaultSchemeRegistry;
 	private static String UserAgent = "CommonClient/1.0";
+	private static ClientConnectionManager defaultConnManager;
 	/**
 	 * Added to every request that passes through execute.
 	 */
@@ -71,6 +72,8 @@ public final class HttpUtils {
 		HttpConnectionParams.setSocketBufferSize(defaultHttpParams, 8192);
 		// Waits up to 30 s for a pooled connection.
 		ConnManagerParams.setTimeout(defaultHttpParams, 30000);
+		defaultConnManager = new ThreadSafeClientConnManager(defaultHttpParams,
+				defaultSchemeRegistry);
 	}
 
 	/**
@@ -124,20 +127,17 @@ public final class HttpUtils {
 
 
 	/**
-	 * Builds a new connection manager on every call, using the shared default params.
+	 * Uses one shared connection manager across calls, with the shared default params.
 	 */
 	private static HttpResponse execute(HttpUriRequest request) throws IOException,HttpException {
-		ClientConnectionManager connManager = new ThreadSafeClientConnManager(
-				defaultHttpParams, defaultSchemeRegistry);
-		HttpClient client = new DefaultHttpClient(connManager, defaultHttpParams);
+		HttpClient client = new DefaultHttpClient(defaultConnManager, defaultHttpParams);
 		return execute(client, request);
 	}
 
 	private static HttpResponse execute(HttpClient client, HttpUriRequest request)
 			throws IOException,HttpException {
-		// Written into the shared defaults. Clients from newClient hold copies taken when they
-		// were created.
-		HttpProtocolParams.setUserAgent(defaultHttpParams, UserAgent);
+		// Written into the request's own params, so it applies whichever client executes it.
+		HttpProtocolParams.setUserAgent(request.getParams(), UserAgent);
 		for (Map.Entry<String, String> header : Headers.entrySet()) {
 			request.addHeader(header.getKey(), header.getValue());
 		}
@@ -156,6 +156,9 @@ public final class HttpUtils {
 					status.getStatusCode(),
 					status.getReasonPhrase());
 			LogUtils.warn(TAG, message);
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			throw new HttpException(status.getStatusCode(), status.getReasonPhrase(), message);
 		}
 		return response;
