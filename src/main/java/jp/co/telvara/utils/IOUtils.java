@@ -84,8 +84,13 @@ public class IOUtils {
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(file));
 			write(in, out);
+			out.flush();
 		} catch (Exception e) {
 			Common.Log.e("SRN", String.format("IOUtils#writeFile(stream, file):%s", e));
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
+			throw (RuntimeException) e;
 		} finally {
 			close(out);
 		}
