@@ -270,7 +270,7 @@ public class SRnetUtils {
 		data.append("50Smooth,").append((int) pointData.getSmooth()).append(",52\n");
 		data.append("Ver,3\n");
 
-		IOUtils.deleteFile(dirPath + "point_safetyrec.csv");
+		IOUtils.deleteFile(dirPath + "/" + "point_safetyrec.csv");
 		IOUtils.writeFile(new ByteArrayInputStream(data.toString().getBytes()), dirPath + "/" + "point_safetyrec.csv");
 	}
 	
@@ -989,7 +989,9 @@ public class SRnetUtils {
 
         con.connect();
 
+        try {
         DataOutputStream os = new DataOutputStream(con.getOutputStream());
+        try {
         
         // Filename
         os.writeBytes("--" + boundary + "\r\n");
@@ -1021,8 +1023,9 @@ public class SRnetUtils {
         os.writeBytes("Submit Query" + "\r\n");
 
         os.writeBytes("--" + boundary + "--");
-
+        } finally {
         os.close();
+        }
 
         // Only 200 counts as success, and every other status returns false. A network failure
         // throws instead of returning false.
@@ -1031,5 +1034,8 @@ public class SRnetUtils {
         }
 
         return true;
+        } finally {
+            con.disconnect();
+        }
     }
 }
