@@ -196,7 +196,7 @@ public final class StringUtils {
 			String result;
 			result = source;
 			// Removes the suffix repeatedly: ("ab//", "/") gives "ab".
-			while (result.endsWith(trimText)) {
+			while ((trimText.length() > 0) && result.endsWith(trimText)) {
 				result = result.substring(0, result.length() - trimText.length());
 			}
 			return result;
