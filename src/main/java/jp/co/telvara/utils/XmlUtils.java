@@ -54,7 +54,7 @@ public final class XmlUtils {
 	public static Element getXmlRootByAsset(Context context, String path) {
 		Element root;
 		AssetManager am;
-		InputStream stream;
+		InputStream stream = null;
 
 		try {
 			am = context.getAssets();
@@ -62,6 +62,8 @@ public final class XmlUtils {
 			root = getXmlRootByStream(stream);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
+		} finally {
+			closeQuietly(stream);
 		}
 
 		return root;
@@ -69,13 +71,15 @@ public final class XmlUtils {
 
 	public static Element getXmlRootByFile(String path) {
 		Element root;
-		FileInputStream stream;
+		FileInputStream stream = null;
 
 		try {
 			stream = new FileInputStream(path);
 			root = getXmlRootByStream(stream);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
+		} finally {
+			closeQuietly(stream);
 		}
 
 		return root;
@@ -126,14 +130,22 @@ public final class XmlUtils {
 		InputStream stream;
 
 		stream = HttpUtils.getAsStream(url);
-		return getXmlRootByStream(stream);
+		try {
+			return getXmlRootByStream(stream);
+		} finally {
+			closeQuietly(stream);
+		}
 	}
 
 	public static Element getXmlRootByUrl(String url, List<NameValuePair> pairs) throws IOException {
 		InputStream stream;
 
 		stream = HttpUtils.postAsStream(url, pairs);
-		return getXmlRootByStream(stream);
+		try {
+			return getXmlRootByStream(stream);
+		} finally {
+			closeQuietly(stream);
+		}
 	}
 
 	/**
@@ -144,6 +156,16 @@ public final class XmlUtils {
 		builder.append("<").append(key).append(">");
 		builder.append(value);
 		builder.append("</").append(key).append(">");
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 }
