@@ -653,6 +653,11 @@ public class Common {
 					intBefIdx = intBefIdx + 1;
 				}
 			} catch (IOException e) {
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			String[] csvData ;
@@ -699,7 +704,7 @@ public class Common {
 					break;
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | RuntimeException e) {
 			intTen_Brake_ = intZeroConvPoint;
 			intTen_Stop_ = intZeroConvPoint;
 			intTen_Handle_ = intZeroConvPoint;
