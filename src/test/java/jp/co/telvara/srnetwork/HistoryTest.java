@@ -115,7 +115,9 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void calendarShowsDaysListsSortsAndOpensTheMap() {
+	public void calendarShowsDaysListsSortsAndOpensTheMap() throws Exception {
+		// Another app's file beside the user folders.
+		new File(docs + "notes.txt").createNewFile();
 		TopPageTab top = AppRun.start();
 		top.getTabHost().setCurrentTab(1);
 		DriveCalendar calendar = AppRun.openTab(top);

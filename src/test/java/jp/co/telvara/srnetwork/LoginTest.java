@@ -97,12 +97,18 @@ public class LoginTest {
 		offices.findViewById(R.id.sr_officeselect_check_on).performClick();
 		offices.findViewById(R.id.sr_officeselect_check_off).performClick();
 		officeList.performItemClick(officeList.getChildAt(0), 0, 0);
+		// A row's toggle, then the row itself: the second tap undoes the first.
+		officeList.getChildAt(1).findViewById(R.id.toggleButton1).performClick();
+		officeList.performItemClick(officeList.getChildAt(1), 1, 0);
 		offices.findViewById(R.id.sr_officeselect_done).performClick();
 
 		Intent toDrivers = AppRun.nextStarted();
 		SRnetDriverSelect drivers = AppRun.open(toDrivers);
-		assertEquals(2, ((ListView) drivers.findViewById(R.id.sr_driverselect_list)).getCount());
+		ListView driverList = drivers.findViewById(R.id.sr_driverselect_list);
+		assertEquals(2, driverList.getCount());
 		drivers.findViewById(R.id.sr_driverselect_check_on).performClick();
+		driverList.getChildAt(1).findViewById(R.id.toggleButton1).performClick();
+		driverList.performItemClick(driverList.getChildAt(1), 1, 0);
 		drivers.findViewById(R.id.sr_driverselect_done).performClick();
 		AppRun.settle();
 		assertTrue(drivers.isFinishing());
