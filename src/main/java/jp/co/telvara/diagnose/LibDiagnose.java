@@ -29,8 +29,8 @@ public class LibDiagnose {
 	public LibDiagnose(String strFilePath) {
 		SRINI_FOLDER_PATH = strFilePath;
 		// Reference folders sit under the given path, e.g. "/data" gives "/data/Reference_DANGER".
-		REFERNCE_DANGER_PATH = new StringBuilder(String.valueOf(strFilePath)).append("/Reference_DANGER").toString();
-		REFERNCE_SAFETY_PATH = new StringBuilder(String.valueOf(strFilePath)).append("/Reference_SAFETY").toString();
+		REFERNCE_DANGER_PATH = strFilePath + "/Reference_DANGER";
+		REFERNCE_SAFETY_PATH = strFilePath + "/Reference_SAFETY";
 	}
 
 	/**

@@ -1336,7 +1336,7 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 			int max = lstEventFilePath.size();
 			for (int i = 0; i < max; i++)
 			{
-				String strTime = lstEventFilePath.get(i).toString();
+				String strTime = lstEventFilePath.get(i);
 				if (arrAnnotationData.get(gintAnnotationDataPosition).getStrEventID().equals(strTime.substring(0, 18)))
 				{
 					break;

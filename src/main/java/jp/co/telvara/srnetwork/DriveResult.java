@@ -157,7 +157,7 @@ public class DriveResult extends Activity implements Runnable{
             TextView txtStop;
             txtStop = (TextView)findViewById(R.id.driveresult_stoppoint_txt);
             if(intTen_Stop == 0){
-            	txtStop.setText(String.valueOf(strZeroConvPoint));
+            	txtStop.setText(strZeroConvPoint);
             	intTen_Stop = Integer.valueOf(strZeroConvPoint);
             }
             else{
@@ -167,7 +167,7 @@ public class DriveResult extends Activity implements Runnable{
             TextView txtHandle;
             txtHandle = (TextView)findViewById(R.id.driveresult_handlepoint_txt);
             if(intTen_Handle == 0){
-            	txtHandle.setText(String.valueOf(strZeroConvPoint));
+            	txtHandle.setText(strZeroConvPoint);
             	intTen_Handle = Integer.valueOf(strZeroConvPoint);
             }
             else{
@@ -177,7 +177,7 @@ public class DriveResult extends Activity implements Runnable{
             TextView txtTurn;
             txtTurn = (TextView)findViewById(R.id.driveresult_turnpoint_txt);
             if(intTen_Cross == 0){
-            	txtTurn.setText(String.valueOf(strZeroConvPoint));
+            	txtTurn.setText(strZeroConvPoint);
             	intTen_Cross = Integer.valueOf(strZeroConvPoint);
             }
             else{
@@ -187,7 +187,7 @@ public class DriveResult extends Activity implements Runnable{
             TextView txtSmooth;
             txtSmooth = (TextView)findViewById(R.id.driveresult_smoothpoint_txt);
             if(intTen_Smooth == 0){
-            	txtSmooth.setText(String.valueOf(strZeroConvPoint));
+            	txtSmooth.setText(strZeroConvPoint);
             	intTen_Smooth = Integer.valueOf(strZeroConvPoint);
             }
             else{
@@ -202,7 +202,7 @@ public class DriveResult extends Activity implements Runnable{
             // The total can be zero only if the parsed scores include negative values that cancel
             // out.
             if(intTen_All == 0){
-            	txtAllpoint.setText(String.valueOf(strZeroConvTotal));
+            	txtAllpoint.setText(strZeroConvTotal);
             }
             else{
             	txtAllpoint.setText(String.valueOf(intTen_All));

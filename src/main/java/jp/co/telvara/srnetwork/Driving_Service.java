@@ -488,7 +488,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
         }else if(intCurrentSendDriverPoint <= 100){
         	tickerText = contentText+"診断結果：" + intCurrentSendDriverPoint +"点です。安全運転お疲れ様でした。";
         }else{
-        	tickerText = new StringBuilder(getString(R.string.app_nameFull)).append("計測終了です。").append("診断結果：--点診断できませんでした。").toString();
+        	tickerText = getString(R.string.app_nameFull)+"計測終了です。"+"診断結果：--点診断できませんでした。";
         }
         
         }
@@ -1488,7 +1488,7 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
 			        	// strZeroConvTotal while the integer stays 0, which the end notification
 			        	// shows as a drive too short to score.
 			        	if(intTen_All == 0){
-			        		strCurrentSendDriverPoint = String.valueOf(strZeroConvTotal);
+			        		strCurrentSendDriverPoint = strZeroConvTotal;
 			        		intCurrentSendDriverPoint = 0;
 			        	}else{
 			        		strCurrentSendDriverPoint = String.valueOf(intTen_All);
@@ -1758,10 +1758,10 @@ public class Driving_Service extends Service implements LocationListener ,Surfac
             crtGpsInfo.setStrSpeed(String.valueOf(location.getSpeed()));
             
             Date date = new Date();
-            date.setTime(Long.valueOf(System.currentTimeMillis()));
+            date.setTime(System.currentTimeMillis());
             // Formatted in the default time zone; the trailing Z is a literal character.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            crtGpsInfo.setStrTimestamp(sdf.format(date).toString()); 
+            crtGpsInfo.setStrTimestamp(sdf.format(date)); 
             crtGpsInfo.setStrHeading(String.valueOf(location.getAccuracy()));
             }
             

@@ -782,7 +782,7 @@ public class MovieController extends Activity implements Runnable{
 				String eventfile;
 				int i=0;
 	    		for(File file1 : files){
-	    			eventfile=lstEventFilePath.get(i).toString();
+	    			eventfile=lstEventFilePath.get(i);
 					// This compares against the entry at gintAnnotationDataPosition, not
 					// i_strImageID, so callers must move the position before calling.
 					if(arrAnnotationData.get(gintAnnotationDataPosition).getStrEventID().equals(eventfile.substring(0, 18)))
