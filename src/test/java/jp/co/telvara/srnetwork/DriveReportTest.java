@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPath;
 
-/** J11-J15: the report, advice, map, speed graph and event playback of one recorded drive. */
+/** The report, advice, map, speed graph and event playback of one recorded drive. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveReportTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the drive history list (DrivingView); J18: the drive calendar (DriveCalendar). */
+/** The drive history list (DrivingView) and the drive calendar (DriveCalendar). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: log in to SRnet and out; J3: add users from the server's offices and drivers. */
+/** Log in to SRnet and out; add users from the server's offices and drivers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -52,8 +52,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * J8: record a drive (and one too short to diagnose); J9: cancel it while GPS is awaited; J10: another app's start,
- * status and reopen requests.
+ * Record a drive (and one too short to diagnose); cancel it while GPS is awaited; another app's start, status and
+ * reopen requests.
  * The device is Robolectric's: GPS fixes, accelerometer and compass samples, camera frames and the battery
  * broadcast are fed while real time passes, since the app's timers are threads.
  */

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import srnet.SrnetServer;
 
-/** J17 and J19: drives through the SRnet server replacement: upload from the history list, server drives in the calendar. */
+/** Drives through the SRnet server replacement: upload from the history list, server drives in the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class SrnetDrivesTest {
 	@ClassRule

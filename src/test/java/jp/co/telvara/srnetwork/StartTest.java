@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** J1: the app starts; J21: the licence check refuses. */
+/** The app starts; the licence check refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import twitterstub.TwitterStub;
 
-/** J20: DriveResult's Twitter button, the account (xAuth) and the post of the drive's score. */
+/** DriveResult's Twitter button, the account (xAuth) and the post of the drive's score. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS reaches the stand-in; Robolectric's Conscrypt can't set it up
 public class TwitterTest {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J4-J7: choose a user and a function, edit or create a user, delete a user, settings. */
+/** Choose a user and a function, edit or create a user, delete a user, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
 
@@ -52,7 +52,7 @@ public class UsersTest {
 	public void loggedIn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		pref = AppRun.app().getSharedPreferences("pref", Activity.MODE_PRIVATE);
-		// J2 (login) and J1 (title screen) are other jobs: start as a logged-in user who has seen the title
+		// Login and the title screen are tested elsewhere: start as a logged-in user who has seen the title
 		pref.edit().putBoolean("login_flg", true).putBoolean("title_disp", true).commit();
 	}
 
