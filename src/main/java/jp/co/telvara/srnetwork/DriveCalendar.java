@@ -39,7 +39,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1440,14 +1439,6 @@ public class DriveCalendar extends ListActivity implements Runnable {
 
 	private float flt_CellFontSize;
 
-	private void closeQuietly(Closeable c) {
-		if(c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
-	}
-
 
     public void parseXml(String strSelectYearMonth,String strSelectYearMonthDay){
 
@@ -1486,7 +1477,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
     		for(int i = 0; i < strAllUserId.length; i++){
 	    		boolean blFileExitFlag = false;
 
-				closeQuietly(fileInputStream);
+				IOUtils.close(fileInputStream);
 				fileInputStream = null;
 				name = "";
 				strUserID = "";
@@ -1633,7 +1624,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
 
 								}catch(Exception e){
 								}
-								closeQuietly(fileInputStreamAnnotationDataStartOnly);
+								IOUtils.close(fileInputStreamAnnotationDataStartOnly);
 								try{
 									File fileCsv = new File(Common.ExternalStorage.getExternalStorageDirectory() + "/Documents/" + strAllUserId[i] + "/" + strSelectYearMonth + "/" + strUserData[intTemp] + "/point_safetyrec.csv");
 					    		    BufferedReader br = new BufferedReader(new FileReader(fileCsv));
@@ -1652,7 +1643,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
 					    		    } catch (IOException e) {
 					    		      e.printStackTrace();
 					    		    }
-					    		    closeQuietly(br);
+					    		    try { br.close(); } catch (IOException e) { }
 
 					    		    // CSVからポイントを取得
 					    		    for(int j = 0; j < strTable.length - 1; j++){
@@ -1697,7 +1688,7 @@ public class DriveCalendar extends ListActivity implements Runnable {
             	}
         	}
 
-			closeQuietly(fileInputStream);
+			IOUtils.close(fileInputStream);
 
 			if( blListExitFlag == true ){
 				// リストの件数が5件未満の場合は空アイテムを補充する

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Xml;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import jp.co.telvara.utils.IOUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -409,7 +410,7 @@ public class SafetyRec_System {
 					// returns the entries gathered so far, without sorting them.
 					return reclist;
 				} finally {
-					closeQuietly(fis);
+					IOUtils.close(fis);
 				}
 
 				/** 画像読み込み */
@@ -562,19 +563,10 @@ public class SafetyRec_System {
 		} catch (IOException e) {
 			fl = false;
 		} finally {
-			closeQuietly(inp);
-			closeQuietly(fo);
+			IOUtils.close(inp);
+			IOUtils.close(fo);
 		}
 		return fl;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 

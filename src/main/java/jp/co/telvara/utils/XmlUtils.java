@@ -63,7 +63,7 @@ public final class XmlUtils {
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		} finally {
-			closeQuietly(stream);
+			IOUtils.close(stream);
 		}
 
 		return root;
@@ -79,7 +79,7 @@ public final class XmlUtils {
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		} finally {
-			closeQuietly(stream);
+			IOUtils.close(stream);
 		}
 
 		return root;
@@ -133,7 +133,7 @@ public final class XmlUtils {
 		try {
 			return getXmlRootByStream(stream);
 		} finally {
-			closeQuietly(stream);
+			IOUtils.close(stream);
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class XmlUtils {
 		try {
 			return getXmlRootByStream(stream);
 		} finally {
-			closeQuietly(stream);
+			IOUtils.close(stream);
 		}
 	}
 
@@ -156,16 +156,6 @@ public final class XmlUtils {
 		builder.append("<").append(key).append(">");
 		builder.append(value);
 		builder.append("</").append(key).append(">");
-	}
-
-	private static void closeQuietly(InputStream stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 }
