@@ -89,9 +89,6 @@ public class TwitterAccountActivity extends Activity implements Runnable{
 		onTwiitProgress_ = new ProgressDialog(this);
 		onTwiitProgress_.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-		twittSetAccountThread_ = new TwittAccountThread(handle_, this);
-		twittPostMessageThread_ = new TwittPostMessageThread(handle_, this);
-
 		Boolean account_exist = readTwitterAccount();
 
 		//アカウント設定画面に飛ぶやつ
