@@ -205,8 +205,6 @@ public class Login extends Activity implements Runnable {
 					handlerSearchData.sendEmptyMessage(0);
 					return;
 				}
-				e.putString("Version", version);
-				e.commit();
 			}
 
 			List<OfficeData> officeDataList = getOfficeData(loginData.getCompanyKey());
@@ -230,6 +228,8 @@ public class Login extends Activity implements Runnable {
 			SRnetUtils.writeDriverDataXml(
 					driverDataList,
 					Common.ExternalStorage.getExternalStorageDirectory() + "/SRN/DriverData.xml");
+			e.putString("Version", version);
+			e.commit();
 		} catch (Exception e) {
 			errorFlag = ERROR_NETWORK;
 			handlerSearchData.sendEmptyMessage(0);

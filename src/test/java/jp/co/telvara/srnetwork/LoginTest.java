@@ -84,6 +84,17 @@ public class LoginTest {
 		assertFalse(pref.getBoolean("login_flg", true));
 		assertEquals("", pref.getString("Password", null));
 		assertFalse(new File(Common.ExternalStorage.getExternalStorageDirectory(), "SRN/OfficeData.xml").exists());
+
+		// A company with no offices yet: the data cannot be had, at the first login and the next.
+		((EditText) login.findViewById(R.id.sr_login_loginid)).setText("Kaede Freight");
+		((EditText) login.findViewById(R.id.sr_login_password)).setText("kaede2024");
+		for (int i = 0; i < 2; i++) {
+			login.findViewById(R.id.sr_login_loginbutton).performClick();
+			AppRun.settle();
+			assertEquals(login.getString(R.string.SR_Error_GetData),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertFalse(pref.getBoolean("login_flg", true));
+		}
 	}
 
 	@Test
