@@ -1951,6 +1951,13 @@ public class DriveCalendar extends ListActivity implements Runnable {
         	TextView txtUserName_Furu 	= (TextView) selectedDriveData.findViewById(R.id.calendar_list_username_furu);
         	TextView txtCarNo 			= (TextView) selectedDriveData.findViewById(R.id.calendar_list_carno);
 
+        	// A server drive (detail.txt) still without flag.txt was not fetched, so the calendar
+        	// stays and the row can be tapped again. A drive recorded here opens as it is.
+        	if (new File(txtDataPath.getText().toString() + "/detail.txt").exists()
+        			&& !new File(txtDataPath.getText().toString() + "/flag.txt").exists()) {
+        		thread_runFlg = false;
+        		return;
+        	}
 
         	SafetyRec_System SysUserdata = new SafetyRec_System();
 

@@ -149,6 +149,13 @@ public class SrnetDrivesTest {
 		dayList(calendar);
 		assertTrue(AppRun.texts(calendar).contains("08:00\nHanako Suzuki\n76\n"));
 
+		// with the server out of reach the details cannot be fetched, and the calendar stays
+		server.stop(0);
+		shadowOf(calendar.getListView()).performItemClick(0);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server = SrnetServer.start(18080, serverData.getRoot());
+		assertFalse(calendar.isFinishing());
+
 		// not fetched yet: the tap downloads its details, then the map opens
 		shadowOf(calendar.getListView()).performItemClick(0);
 		await(calendar::isFinishing);
