@@ -406,9 +406,9 @@ public class SafetyRec_System {
 						continue;
 					}
 				} catch (Exception e) {
-					// A failure opening or parsing any one user's file ends the whole scan. It
-					// returns the entries gathered so far, without sorting them.
-					return reclist;
+					// A user whose file cannot be opened or parsed is left out, and the scan goes on.
+					listUserItem = new ListUserInfo();
+					continue;
 				} finally {
 					IOUtils.close(fis);
 				}

@@ -60,7 +60,10 @@ public class UsersTest {
 	public void userRowChoosesTheUserAndFunctionSelectOpensEachFunction() throws Exception {
 		user("ID_20240102_080000", "Hanako", "22-22");
 		user("ID_20240101_070000", "Taro", "11-11");
+		// a user folder without its UserInfo.xml is left out, and the others are still listed in order
+		new File(Common.ExternalStorage.getExternalStorageDirectory(), "Documents/ID_20240103_090000").mkdirs();
 		UserSelect users = AppRun.openTab(AppRun.start());
+		assertEquals(2, ((ListView) users.findViewById(R.id.userselect_list)).getCount());
 		click(users.findViewById(R.id.userselect_list), 1);
 
 		Intent functions = AppRun.nextStarted();
