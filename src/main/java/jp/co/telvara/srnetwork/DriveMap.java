@@ -1901,15 +1901,22 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 				case ANNOTATION_TYPE_6:
 					blnRet = true;
 					break;
-				// Types 1, 2, 5 and 6 are always selectable. Every type other than 1 to 6 follows
-				// the danger button here, whatever its range.
-				default:
-					if(blnDangerFlg == true){
+				// Types 1, 2, 5 and 6 are always selectable. Other types follow the check button
+				// of their range, as their pins do: 10100 to 10999 warn, 11000 to 19999 habit, the
+				// rest danger.
+				default:{
+					int event_type = Integer.parseInt(arrAnnotationData.get(i).getStrType());
+					if((10100 <= event_type) && (event_type < 11000)){
+						blnRet = blnTapFlg;
+					}else if((11000 <= event_type) && (event_type < 20000)){
+						blnRet = blnOneMinuteFlg;
+					}else if(blnDangerFlg == true){
 						blnRet = true;
 					}else{
 						blnRet = false;
 					}
-					break;
+				}
+				break;
 				}
 				if(blnRet == true){
 					gintAnnotationDataPosition  = i;
@@ -1945,13 +1952,19 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 				case ANNOTATION_TYPE_6:
 					blnRet = true;
 					break;
-				default:
-					if(blnDangerFlg == true){
+				default:{
+					int event_type = Integer.parseInt(arrAnnotationData.get(i).getStrType());
+					if((10100 <= event_type) && (event_type < 11000)){
+						blnRet = blnTapFlg;
+					}else if((11000 <= event_type) && (event_type < 20000)){
+						blnRet = blnOneMinuteFlg;
+					}else if(blnDangerFlg == true){
 						blnRet = true;
 					}else{
 						blnRet = false;
 					}
-					break;
+				}
+				break;
 				}
 				if(blnRet == true){
 					gintAnnotationDataPosition = i;

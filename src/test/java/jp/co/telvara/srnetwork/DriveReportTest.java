@@ -195,6 +195,16 @@ public class DriveReportTest {
 		assertEquals(4, pins(map)); // the filter was kept for the user
 		click(map, R.id.drivemap_drivelisr_btn);
 		assertEquals(".DrivingView", AppRun.nextStarted().getComponent().getShortClassName());
+
+		// an SRnet warn event (10000 + its number, as a download writes it) follows the warn button, not the danger one
+		String events = new String(Files.readAllBytes(new File(dir, "AnnotationData.xml").toPath()), StandardCharsets.UTF_8);
+		write("AnnotationData.xml", events.replace("<Type>3</Type>", "<Type>10150</Type>"));
+		map = open(DriveMap.class);
+		click(map, R.id.drivemap_dan_btn);
+		click(map, R.id.drivemap_tap_btn);
+		click(map, R.id.drivemap_next_btn);
+		click(map, R.id.drivemap_next_btn);
+		assertEquals("2013/05/10 10:21:00", ((TextView) map.findViewById(R.id.drivemap_date_txt)).getText().toString());
 	}
 
 	@Test
