@@ -617,6 +617,7 @@ public class Common {
 		}
 		catch (Exception e) {
 			ShowMessage(null,"Exception", "saveBitToBmp:"+e.toString());
+			throw e;
 		}
 		finally {
 			if (fileOutputStream != null) { fileOutputStream.close(); }

@@ -194,7 +194,7 @@ public class DrivingImageCopy extends AsyncTask<String, Void, Bitmap> {
 
 		try {
 			// Mode true decodes 320x240 YUV420SP camera data to JPEG. Mode false writes the bytes
-			// unchanged. Null data returns false only in mode true.
+			// unchanged. Null data, or a failed write, returns false.
 			if (i_Mode) {
 				if(data == null){
 					return false;
