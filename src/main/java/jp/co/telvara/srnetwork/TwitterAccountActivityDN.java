@@ -151,10 +151,6 @@ public class TwitterAccountActivityDN extends Activity implements Runnable {
 		onTwiitProgress_ = new ProgressDialog( this );
 		onTwiitProgress_.setProgressStyle( ProgressDialog.STYLE_SPINNER );	// : 円形
 
-		twittSetAccountThread_ = new TwittAccountThread(handle_,  this);
-		// メッセージ投稿時のスレッド
-		twittPostMessageThread_ = new TwittPostMessageThread(handle_,  this);
-
 		Boolean account_exist = readTwitterAccount();
 		if (intent.getBooleanExtra("show_account", false)) {
 			// The show_account extra forces the registration screen even when a token is already
@@ -191,10 +187,9 @@ public class TwitterAccountActivityDN extends Activity implements Runnable {
 							// アカウントの設定の処理
 							onTwiitProgress_.setMessage("\u30a2\u30ab\u30a6\u30f3\u30c8\u306e\u8a2d\u5b9a\u3092\u3057\u3066\u3044\u307e\u3059...");
 							onTwiitProgress_.show();
-							// Calling run() rather than start() executes the login on this UI
-							// thread, and returns only after it finishes. The Toast in
-							// loginTwitter depends on being on a thread with a Looper.
-							twittSetAccountThread_.run();
+							// The login runs on a new worker each press, off this UI thread.
+							twittSetAccountThread_ = new TwittAccountThread(handle_, TwitterAccountActivityDN.this);
+							twittSetAccountThread_.start();
 						}
 					}
 			);
@@ -224,9 +219,9 @@ public class TwitterAccountActivityDN extends Activity implements Runnable {
 							// メッセージ投稿の処理
 							onTwiitProgress_.setMessage("\u30e1\u30c3\u30bb\u30fc\u30b8\u9001\u4fe1\u4e2d...");
 							onTwiitProgress_.show();
-							// As with the login button, run() executes doTwitte on this UI thread,
-							// which its Toasts and finish() rely on.
-							twittPostMessageThread_.run();
+							// メッセージ投稿時のスレッド
+							twittPostMessageThread_ = new TwittPostMessageThread(handle_, TwitterAccountActivityDN.this);
+							twittPostMessageThread_.start();
 						}
 					}
 			);
@@ -328,7 +323,7 @@ public class TwitterAccountActivityDN extends Activity implements Runnable {
 
 		} catch (TwitterException e) {
 			Common.Log.e("SafetyRec:Twitter", "Twitter Error");
-			Toast.makeText(this, "\u30ed\u30b0\u30a4\u30f3\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u5165\u529b\u5185\u5bb9\u3092\u78ba\u8a8d\u3057\u3066\u3082\u3046\u4e00\u5ea6\u8a66\u3057\u3066\u304f\u3060\u3055\u3044\u3002", Toast.LENGTH_LONG).show();
+			showToast("\u30ed\u30b0\u30a4\u30f3\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u5165\u529b\u5185\u5bb9\u3092\u78ba\u8a8d\u3057\u3066\u3082\u3046\u4e00\u5ea6\u8a66\u3057\u3066\u304f\u3060\u3055\u3044\u3002");
 			result = false;
 			e.printStackTrace();
 
@@ -405,7 +400,7 @@ protected Boolean doTwitte() {
 		twitter.getScreenName();
 	} catch (TwitterException e1) {
 		e1.printStackTrace();
-		Toast.makeText(this, "\u6295\u7a3f\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u30a2\u30af\u30bb\u30b9\u6a29\u304c\u3042\u308a\u307e\u305b\u3093\u3002", Toast.LENGTH_LONG).show();
+		showToast("\u6295\u7a3f\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u30a2\u30af\u30bb\u30b9\u6a29\u304c\u3042\u308a\u307e\u305b\u3093\u3002");
 		return false;
 	}
 	try {
@@ -415,7 +410,7 @@ protected Boolean doTwitte() {
 		this.finish();		// 投稿に成功したらねActivityの処理をやめる。
 	} catch (TwitterException e) {
 		e.printStackTrace();
-		Toast.makeText(this, "\u6295\u7a3f\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u540c\u3058\u30e1\u30c3\u30bb\u30fc\u30b8\u3092\u6295\u7a3f\u6e08\u307f\u304b\u3001\u30a2\u30af\u30bb\u30b9\u6a29\u304c\u3042\u308a\u307e\u305b\u3093\u3002", Toast.LENGTH_LONG).show();
+		showToast("\u6295\u7a3f\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002\u540c\u3058\u30e1\u30c3\u30bb\u30fc\u30b8\u3092\u6295\u7a3f\u6e08\u307f\u304b\u3001\u30a2\u30af\u30bb\u30b9\u6a29\u304c\u3042\u308a\u307e\u305b\u3093\u3002");
 		return false;
 	}
 
@@ -423,6 +418,17 @@ protected Boolean doTwitte() {
 	// second post.
 	onTwiitProgress_.dismiss();
 	return true;
+}
+
+/**
+ * Shows a Toast from the worker thread, on the UI thread.
+ */
+private void showToast(final String msg) {
+	handle_.post(new Runnable() {
+		public void run() {
+			Toast.makeText(TwitterAccountActivityDN.this, msg, Toast.LENGTH_LONG).show();
+		}
+	});
 }
 
 /**
@@ -519,8 +525,7 @@ public void run() {
 		public TwitterThreadBase(android.os.Handler handle, Runnable lestener) {
 			handle_ = handle;
 			listener_ = lestener;
-			// Both threads are built in onCreate, so the shared finish flag starts out false
-			// before either button can be pressed.
+			// Each button press builds a new worker, so the shared finish flag starts out false.
 			twiitTreadFinished_ = false;
 		}
 
