@@ -1902,21 +1902,10 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 					blnRet = true;
 					break;
 				// Types 1, 2, 5 and 6 are always selectable. Other types follow the check button
-				// of their range, as their pins do: 10100 to 10999 warn, 11000 to 19999 habit, the
-				// rest danger.
-				default:{
-					int event_type = Integer.parseInt(arrAnnotationData.get(i).getStrType());
-					if((10100 <= event_type) && (event_type < 11000)){
-						blnRet = blnTapFlg;
-					}else if((11000 <= event_type) && (event_type < 20000)){
-						blnRet = blnOneMinuteFlg;
-					}else if(blnDangerFlg == true){
-						blnRet = true;
-					}else{
-						blnRet = false;
-					}
-				}
-				break;
+				// of their range (isEventChecked).
+				default:
+					blnRet = isEventChecked(Integer.parseInt(arrAnnotationData.get(i).getStrType()));
+					break;
 				}
 				if(blnRet == true){
 					gintAnnotationDataPosition  = i;
@@ -1952,19 +1941,9 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 				case ANNOTATION_TYPE_6:
 					blnRet = true;
 					break;
-				default:{
-					int event_type = Integer.parseInt(arrAnnotationData.get(i).getStrType());
-					if((10100 <= event_type) && (event_type < 11000)){
-						blnRet = blnTapFlg;
-					}else if((11000 <= event_type) && (event_type < 20000)){
-						blnRet = blnOneMinuteFlg;
-					}else if(blnDangerFlg == true){
-						blnRet = true;
-					}else{
-						blnRet = false;
-					}
-				}
-				break;
+				default:
+					blnRet = isEventChecked(Integer.parseInt(arrAnnotationData.get(i).getStrType()));
+					break;
 				}
 				if(blnRet == true){
 					gintAnnotationDataPosition = i;
@@ -1975,6 +1954,17 @@ public class DriveMap extends MapActivity implements GestureDetector.OnGestureLi
 		return blnRet;
 	}
 	
+	// Whether stepping stops on an event type other than 1 to 6. As with the pins, 10100 to 10999
+	// follow the warn button and 11000 to 19999 the habit button; the rest follow the danger one.
+	private boolean isEventChecked(int event_type){
+		if((10100 <= event_type) && (event_type < 11000)){
+			return blnTapFlg;
+		}else if((11000 <= event_type) && (event_type < 20000)){
+			return blnOneMinuteFlg;
+		}
+		return blnDangerFlg;
+	}
+
 	@Override
 	public boolean onDoubleTap(MotionEvent e){
 		// The flag lets onDoubleTapEvent zoom in once per double tap, on the first event it sees
